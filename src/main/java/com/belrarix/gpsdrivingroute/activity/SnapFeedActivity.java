@@ -1,0 +1,617 @@
+package com.belrarix.gpsdrivingroute.activity;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.facebook.d.o;
+import com.facebook.e_2;
+import com.facebook.g;
+import com.facebook.i;
+import com.facebook.m;
+import com.facebook.p;
+import com.facebook.s;
+import com.google.android.gms.a.f;
+import com.belrarix.gpsdrivingroute.R;
+import com.belrarix.gpsdrivingroute.application.VMMapApplication;
+import com.belrarix.gpsdrivingroute.helper.AlertDialogHelper;
+import com.belrarix.gpsdrivingroute.helper.LocalDataLoader;
+import com.belrarix.gpsdrivingroute.snapfeed.fragment.AllFeedFragment;
+import com.belrarix.gpsdrivingroute.snapfeed.fragment.FeedFilterFragment;
+import com.belrarix.gpsdrivingroute.snapfeed.fragment.MyFeedFragment;
+import com.belrarix.gpsdrivingroute.snapfeed.listener.FeedStateListener;
+import com.belrarix.gpsdrivingroute.snapfeed.model.PendingFeed;
+import com.belrarix.gpsdrivingroute.util.AppInfo;
+import com.belrarix.gpsdrivingroute.util.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SnapFeedActivity extends AppCompatActivity implements FeedStateListener {
+
+    /**
+     * Tag of the screen on top: "feed_list", "feed_filter_selector" or "feed_filter_list".
+     * onBackPressed switches on it, so it must match the tag of the last fragment added. Being
+     * static, it is shared by every instance of this activity.
+     */
+    public static String feedTag = "feed_list";
+
+    /**
+     * Filter steps go from country to state to city, then to the filtered list. Back walks through
+     * them in reverse.
+     */
+    public enum FeedState  { FEED_LIST,FEED_COUNTRY_FILTER,FEED_STATE_FILTER,FEED_CITY_FILTER,FEED_FILTERED_LIST }
+    public FeedState feedState = FeedState.FEED_LIST;
+
+    e_2 callbackManager;
+    com.facebook.e.c.b_2 shareDialog;
+
+    private Toolbar toolbar;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private FeedPagerAdapter pagerAdapter;
+
+    private static SnapFeedActivity instance;
+    public static SnapFeedActivity getInstance(){
+        return  instance;
+    }
+
+    public com.google.android.gms.a.i analyticsTracker;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_snap_feed);
+
+        // getInstance returns the most recently created activity. It is set before the fragments
+        // are created.
+        instance = this;
+
+        //Initializing analytics tracker
+        VMMapApplication app = (VMMapApplication) getApplication();
+        analyticsTracker = app.getTracker(VMMapApplication.TrackerType.APP_TRACKER);
+        analyticsTracker.a("GDR Snap Feed Activity");
+        analyticsTracker.a(new f.a_2().a());
+        analyticsTracker.a(true);
+
+        //Initialize Facebook SDK
+        m.a(getApplicationContext());
+        callbackManager = e_2.a_2.a();
+
+        //FB login and share
+        com.facebook.d.m.a().a(callbackManager,loginCallback);
+        shareDialog = new com.facebook.e.c.b_2(this);
+        shareDialog.a(callbackManager,shareCallback);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setupToolbar();
+
+        tabLayout = (TabLayout) findViewById(R.id.feed_tabs);
+        viewPager = (ViewPager) findViewById(R.id.feed_viewpager);
+
+        setupViewPager(viewPager);
+        // setupWithViewPager runs after setAdapter so the tabs are built from the adapter's page
+        // titles.
+        tabLayout.setupWithViewPager(viewPager);
+
+        //Setting default crash handler for analytics
+        com.google.android.gms.a.d myHandler = new com.google.android.gms.a.d(
+                analyticsTracker, Thread.getDefaultUncaughtExceptionHandler(), this);
+
+        // Make myHandler the new default uncaught exception handler.
+        Thread.setDefaultUncaughtExceptionHandler(myHandler);
+
+        // Shown on every open until the OK button in the dialog clears this preference.
+        if (AppPreferences.shouldShowCouponTerms(this)) {
+            showCouponTermsDialog();
+        }
+    }
+
+    /**
+     * Setup toolbar
+     */
+    private void setupToolbar(){
+
+        setSupportActionBar(toolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+
+        toolbar.setTitle(getResources().getString(R.string.action_snap_feed));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        getMenuInflater();
+
+        // The title follows feedState. FEED_LIST and FEED_FILTERED_LIST both use the default
+        // title. Every state change calls invalidateOptionsMenu so that this runs again.
+        switch (feedState){
+            case FEED_COUNTRY_FILTER:
+                toolbar.setTitle(getResources().getString(R.string.text_SnapFeed_filter_country));
+                break;
+            case FEED_STATE_FILTER:
+                toolbar.setTitle(getResources().getString(R.string.text_SnapFeed_filter_state));
+                break;
+            case FEED_CITY_FILTER:
+                toolbar.setTitle(getResources().getString(R.string.text_SnapFeed_filter_city));
+                break;
+            default:
+                toolbar.setTitle(getResources().getString(R.string.action_snap_feed));
+                break;
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        boolean superData;
+        switch (id) {
+            // Up behaves like Back, so it also steps through the filter screens instead of
+            // finishing straight away.
+            case android.R.id.home:
+                onBackPressed();
+                superData = true;
+                break;
+            default:
+                superData = super.onOptionsItemSelected(item);
+                break;
+        }
+        return superData;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Activity results go to callbackManager, the same object the login and share callbacks
+        // were registered with in onCreate.
+        callbackManager.a(requestCode, resultCode, data);
+    }
+
+    /**
+     * Setup viewpager adapter
+     * @param viewPager
+     */
+    private void setupViewPager(ViewPager viewPager){
+
+        pagerAdapter = new FeedPagerAdapter(getFragmentManager());
+
+        AllFeedFragment allFeedFragment = new AllFeedFragment();
+        allFeedFragment.setFeedState(FeedState.FEED_LIST);
+        // Page order is fixed: index 0 is All, index 1 is You. The login callbacks cast
+        // pagerAdapter.a(1) to MyFeedFragment, so reordering or inserting pages breaks that cast.
+        pagerAdapter.a(allFeedFragment, getResources().getString(R.string.text_snapFieldFragmentTitle_All));
+        pagerAdapter.a(new MyFeedFragment(), getResources().getString(R.string.text_snapFieldFragmentTitle_You));
+
+        viewPager.setAdapter(pagerAdapter);
+    }
+
+    /************************************************************
+     * ***********  Listener callbacks ***************************
+     */
+
+    /**
+     * Called when feed state changes
+     * @param feedState
+     */
+    @Override
+    public void onFeedStateChanged(FeedState feedState) {
+        // Stores the state that the fragments report and redraws the toolbar title.
+        this.feedState = feedState;
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * Called when filter options are requested
+     */
+    @Override
+    public void onFilterRequested() {
+        showFilterSelector();
+    }
+
+    /**
+     * Called when a filter selected from filter list
+     * @param codeOrNone
+     * @param ssnOrNone
+     * @param cnsOrNone
+     */
+    @Override
+    public void onFilterSelected(String codeOrNone, String ssnOrNone, String cnsOrNone) {
+        showFilterList(codeOrNone, ssnOrNone, cnsOrNone);
+    }
+
+    /*************************************************************
+     * *************  Back navigation handling   ***************
+     */
+
+    /**
+     * Steps back through the filter screens
+     */
+    @Override
+    public void onBackPressed() {
+        // Back steps through the filter screens by feedTag: a filtered list returns to the
+        // selector, and inside the selector city goes to state, then state to country. Only the
+        // country step and the filtered list call super.onBackPressed, which pops the top fragment
+        // off the back stack; the state and city steps stay inside the same FeedFilterFragment.
+        switch (feedTag){
+            //Filter selector screen
+            case "feed_filter_selector":
+                if (getFragmentManager().findFragmentByTag(feedTag) != null) {
+
+                    //Return back to 'ALL' screen
+                    if(feedState == FeedState.FEED_COUNTRY_FILTER){
+                        ((FeedFilterFragment) getFragmentManager().findFragmentByTag(feedTag)).navigateBack(feedState);
+
+                        feedTag = "feed_list";
+                        feedState = FeedState.FEED_LIST;
+                        invalidateOptionsMenu();
+
+                        // Tabs and pager were hidden when the selector opened; this is the only
+                        // place they are shown again.
+                        tabLayout.setVisibility(View.VISIBLE);
+                        viewPager.setVisibility(View.VISIBLE);
+
+                        super.onBackPressed();
+                    }
+                    //States
+                    else if(feedState == FeedState.FEED_STATE_FILTER) {
+                        ((FeedFilterFragment) getFragmentManager().findFragmentByTag(feedTag)).navigateBack(feedState);
+
+                        feedState = FeedState.FEED_COUNTRY_FILTER;
+                        invalidateOptionsMenu();
+                    }
+                    //Cities
+                    else if(feedState == FeedState.FEED_CITY_FILTER) {
+                        ((FeedFilterFragment) getFragmentManager().findFragmentByTag(feedTag)).navigateBack(feedState);
+
+                        feedState = FeedState.FEED_STATE_FILTER;
+                        invalidateOptionsMenu();
+                    }
+                }
+                break;
+
+            //Filter list screen
+            case "feed_filter_list":
+                if (getFragmentManager().findFragmentByTag("feed_filter_selector")!=null) {
+                    ((FeedFilterFragment) getFragmentManager().findFragmentByTag("feed_filter_selector")).onFilterListClosed();
+                }
+                feedTag = "feed_filter_selector";
+                // Leaving a filtered list always lands on the city step of the selector, whatever
+                // step the filter was chosen from.
+                feedState = FeedState.FEED_CITY_FILTER;
+                invalidateOptionsMenu();
+                super.onBackPressed();
+                break;
+
+            default://Feed list or My feeds screen
+                super.onBackPressed();
+                break;
+        }
+    }
+
+    /************************************************************
+     * ************ Facebook  ************************************
+     */
+
+    //Login
+    g loginCallback = new g<o>() {
+        @Override
+        public void a(o loginResult) {
+            p.a(loginResult.a(),new p.c() {
+                @Override
+                public void a(JSONObject object, s response) {
+                    if(response.a()!=null){ //Error in user info request
+                        Toast.makeText(SnapFeedActivity.this,getResources().getString(R.string.text_ErrorTryLater),Toast.LENGTH_SHORT).show();
+                    } else {
+                        //Update the  UI
+                        MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
+                        myFeedFragment.onLoginSuccess();
+
+                        //Fetch my feed
+                        AppPreferences.setMyFeedLoaded(SnapFeedActivity.this,false);
+                        new LocalDataLoader(SnapFeedActivity.this).execute(new String[0]);
+
+                        analyticsTracker.a(new f.b_2()
+                                .a("Feed Actions")
+                                .b("FB Login")
+                                .c("Login success")
+                                .a());
+                    }
+                }
+            }).j();
+        }
+
+        @Override
+        public void a() {
+            MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
+            myFeedFragment.onLoginFailed();
+
+            analyticsTracker.a(new f.b_2()
+                    .a("Feed Actions")
+                    .b("FB Login")
+                    .c("Login cancelled")
+                    .a());
+            // A cancel shows a toast, while an error shows an alert dialog. Both reset the You
+            // page through onLoginFailed.
+            Toast.makeText(SnapFeedActivity.this,getResources().getString(R.string.text_fbLoginCancelled),Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void a(i error) {
+            MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
+            myFeedFragment.onLoginFailed();
+
+            new AlertDialogHelper().showAlert(SnapFeedActivity.this,getResources().getString(R.string.text_Title_Info),
+                    getResources().getString(R.string.text_ErrorTryLater),true);
+
+            analyticsTracker.a(new f.b_2()
+                    .a("Feed Actions")
+                    .b("FB Login")
+                    .c("Login error")
+                    .a());
+        }
+    };
+
+    //Share
+    g<com.facebook.e.a_2.a_3> shareCallback = new g<com.facebook.e.a_2.a_3>() {
+        @Override
+        public void a(com.facebook.e.a_2.a_3 result) {
+            // The success alert and event are sent only when result and result.a() are both
+            // non-null; otherwise the callback does nothing.
+            if (result != null && result.a() != null) {
+                analyticsTracker.a(new f.b_2()
+                        .a("Feed Actions")
+                        .b("FB share")
+                        .c("FB share success")
+                        .a());
+                new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
+                        getResources().getString(R.string.text_fb_share_coupon_success), true);
+            }
+        }
+
+        @Override
+        public void a() {
+            new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
+                    getResources().getString(R.string.text_fb_share_cancelled),false);
+
+            analyticsTracker.a(new f.b_2()
+                    .a("Feed Actions")
+                    .b("FB share")
+                    .c("FB share canceled")
+                    .a());
+        }
+
+        @Override
+        public void a(i error) {
+            new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
+                    getResources().getString(R.string.text_fb_share_failed),false);
+
+            analyticsTracker.a(new f.b_2()
+                    .a("Feed Actions")
+                    .b("FB share")
+                    .c("FB share error")
+                    .a());
+        }
+    };
+
+    /**
+     * Business terms and conditions shown only once when the 'Snap feed' activity opens
+     */
+    private void showCouponTermsDialog(){
+
+        final Dialog dialog = new Dialog(this);
+        dialog.setTitle(getResources().getString(R.string.text_Business_coupon_terms_disclaimer));
+        dialog.setContentView(R.layout.dialog_business_coupon_terms_conditions);
+        // The dialog cannot be cancelled, so only the OK button or a page load error closes it.
+        dialog.setCancelable(false);
+
+        final WebView webView = (WebView)dialog.findViewById(R.id.webView_Business_coupon_terms_condition);
+        final ProgressBar progressBar = (ProgressBar)dialog.findViewById(R.id.pbBusiness_coupon_terms_condition);
+
+        webView.loadUrl("http://api.maps-provider.example/snapfeed/disclaimer.html");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                progressBar.setVisibility(View.GONE);
+            }
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+
+                //Failed load
+                dialog.dismiss();
+            }
+        });
+
+        Button okButton = (Button)dialog.findViewById(R.id.btBusiness_coupon_terms_conditions_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                // Only OK clears the preference, so the terms stop showing after they have been
+                // accepted once.
+                AppPreferences.setShowCouponTerms(SnapFeedActivity.this,false);
+            }
+        });
+        dialog.show();
+    }
+
+    /********************************************************************
+     * **********  Feed share action ************************************
+     */
+
+    /**
+     * Share feed to Facebook feeds through FB SDK
+     * @param feed
+     */
+    public void shareFeedToFacebook(PendingFeed feed){
+        // If this check fails, the method returns without sharing and without telling the user.
+        if (com.facebook.e.c.b_2.a(com.facebook.e.b.d.class)) {
+
+            // The feed must have at least one image URL; with an empty list get(0) throws
+            // IndexOutOfBoundsException. Only the first image is shared.
+            String imageUrl = (String) feed.getImageUrls().get(0);
+
+            //Json object to pass into app link
+            JSONObject parameters = new JSONObject();
+            try {
+                parameters.put("paramName","open_snap_feed");
+                parameters.put("feedLat",feed.getLatitude());
+                parameters.put("feedLng",feed.getLongitude());
+                parameters.put("placeDetails",feed.getPlaceDetails());
+                parameters.put("placeImage",feed.getImageUrls().get(0));
+
+                //Share to Facebook
+                String plId = AppInfo.getAppLinkUrl(this);
+                // The parameters object is appended as its JSON text. A feed at 12.5, 77.25 gives
+                // a link like
+                // <appLink>?al_applink_data={"paramName":"open_snap_feed","feedLat":12.5,"feedLng":77.25,...}.
+                String tempLink = plId + "?al_applink_data=" + parameters;
+                com.facebook.e.b.d content = new com.facebook.e.b.d.a_2()
+                        .b(Uri.parse(imageUrl))
+                        .d("Check out this place!!!")
+                        .c("Shared via 'Snap Feed' feature " +
+                                "in " + AppInfo.getAppName(this) + " app by Example Studio")
+                        .a(Uri.parse(tempLink))
+                        .a();
+                shareDialog.a(content, com.facebook.e.c.b_2.b_3.FEED);
+
+            } catch (JSONException ex){
+                // A JSONException while building the parameters skips the share with no message to
+                // the user.
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /*********************************************************************
+     * ***********  Fragment show ****************************************
+     */
+
+    /**
+     * Shows country, state and city selectors for picking a filter
+     */
+    public void showFilterSelector(){
+        // The tag guard stops a second selector from being stacked. The same string is used as the
+        // back stack name.
+        if (getFragmentManager().findFragmentByTag("feed_filter_selector") == null) {
+            final FeedFilterFragment filterFragment = new FeedFilterFragment();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_layout, filterFragment, "feed_filter_selector");
+            transaction.addToBackStack("feed_filter_selector");
+            // commitAllowingStateLoss does not throw if state was already saved, but the
+            // transaction can then be lost when the activity is restored.
+            transaction.commitAllowingStateLoss();
+
+            // Set together with the transaction so that onBackPressed treats the selector as the
+            // top screen. The selector always starts at the country step.
+            feedTag = "feed_filter_selector";
+            feedState = FeedState.FEED_COUNTRY_FILTER;
+            filterFragment.setFeedState(feedState);
+            invalidateOptionsMenu();
+
+            // The filter screens are shown in fragment_layout in place of the tabs and pager.
+            tabLayout.setVisibility(View.GONE);
+            viewPager.setVisibility(View.GONE);
+
+            analyticsTracker.a(new f.b_2()
+                    .a("Feed Actions")
+                    .b("Feed Filter")
+                    .c("Feed filter screen opened")
+                    .a());
+        }
+    }
+
+    /**
+     * Load filtered data into AllFeedFragment
+     * @param countryCode
+     * @param stateName
+     * @param cityName
+     */
+    public void showFilterList(String countryCode, String stateName, String cityName){
+        // Only one filtered list can exist at a time; a second request while one is shown does
+        // nothing.
+        if (getFragmentManager().findFragmentByTag("feed_filter_list") == null) {
+            final AllFeedFragment allFeedFragment = new AllFeedFragment();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_layout, allFeedFragment, "feed_filter_list");
+            transaction.addToBackStack("feed_filter_list");
+            transaction.commitAllowingStateLoss();
+
+            feedTag = "feed_filter_list";
+            // FEED_FILTERED_LIST has no title case, so the toolbar falls back to the Snap Feed
+            // title.
+            feedState = FeedState.FEED_FILTERED_LIST;
+
+            allFeedFragment.setFeedState(feedState);
+            allFeedFragment.setFilter(countryCode, stateName, cityName);
+            invalidateOptionsMenu();
+
+            analyticsTracker.a(new f.b_2()
+                    .a("Feed Actions")
+                    .b("Feed Filter")
+                    .c("Feed filter applied")
+                    .a());
+        }
+    }
+
+    /*****************************************************************
+     * *****************  View pager adapter ************************
+     */
+
+    public class FeedPagerAdapter extends android.support.d.a.e {
+        /**
+         * fragments and titles are parallel lists sharing one index. Add pages only through
+         * a(Fragment, String) so both lists stay the same length for getPageTitle.
+         */
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+        public FeedPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+        @Override
+        public Fragment a(int position) {
+            return fragments.get(position);
+        }
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+        public void a(Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+    }
+
+}
