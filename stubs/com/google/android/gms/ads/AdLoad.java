@@ -9,15 +9,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 abstract class AdLoad implements Runnable {
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     void start() {
-        HANDLER.removeCallbacks(this);
-        HANDLER.post(this);
+        handler.removeCallbacks(this);
+        handler.post(this);
     }
 
     void cancel() {
-        HANDLER.removeCallbacks(this);
+        handler.removeCallbacks(this);
     }
 
     abstract AdListener listener();
