@@ -1,0 +1,308 @@
+/*
+ * Stands in for every web service the app calls by URL: Google Places (nearby search,
+ * autocomplete), Google Geocoding and Directions (see GoogleMapsApis), graph.facebook.com's like
+ * count, and the app's own backends on *.example hosts (version check, ad timer, error reports,
+ * feedback, friends and requests, help page, snap feed disclaimer).
+ *
+ * One local server on 127.0.0.1, port 80 (http) and 443 (https). The URLs in the code stay as
+ * written: the JVM is given stubs/web/hosts (-Djdk.net.hosts.file) that maps their host names to
+ * 127.0.0.1, and a trust store (-Djavax.net.ssl.trustStore) holding the self-signed certificate
+ * the build makes with keytool (pom property web.standin.args). The server answers from the data
+ * files in the hosts file's folder and appends what is posted to posted.txt next to the trust
+ * store. It reaches no outside address.
+ */
+package standin.web;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebStandIn implements HttpHandler {
+
+    static final String PASSWORD = "standin";
+
+    final File dataDir;
+    final File postedFile;
+    final GoogleMapsApis maps;
+
+    WebStandIn(File dataDir, File postedFile) throws IOException, JSONException {
+        this.dataDir = dataDir;
+        this.postedFile = postedFile;
+        this.maps = new GoogleMapsApis(new JSONArray(read(new File(dataDir, "places.json"))));
+    }
+
+    /** Starts the server unless one already holds the ports (another test sandbox or a run). */
+    public static synchronized void start() {
+        String hosts = System.getProperty("jdk.net.hosts.file");
+        String trustStore = System.getProperty("javax.net.ssl.trustStore");
+        if (hosts == null || trustStore == null) {
+            throw new IllegalStateException("start the JVM with the pom's web.standin.args");
+        }
+        File work = new File(trustStore).getAbsoluteFile().getParentFile();
+        try {
+            WebStandIn handler = new WebStandIn(new File(hosts).getAbsoluteFile().getParentFile(),
+                    new File(work, "posted.txt"));
+            InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+            HttpServer http;
+            try {
+                http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+            } catch (BindException taken) {
+                return;
+            }
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(work, "server.p12"))));
+            for (HttpServer server : new HttpServer[] {http, https}) {
+                server.createContext("/", handler);
+                server.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "web-standin");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                server.start();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("web stand-in did not start", e);
+        }
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("web stand-in listening on 127.0.0.1:80 and :443");
+        Thread.currentThread().join();
+    }
+
+    static SSLContext sslContext(File keyStoreFile) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStoreFile)) {
+            keyStore.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        try {
+            String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                if (body.trim().startsWith("{")) {
+                    params.put("", body);
+                } else {
+                    params.putAll(parseForm(body));
+                }
+            }
+            Object answer = answer(host, path, params);
+            if (answer == null) {
+                reply(exchange, 404, "text/plain", "not found: " + host + path);
+            } else if (path.endsWith(".html") || path.contains("gethelpdetails")) {
+                reply(exchange, 200, "text/html; charset=utf-8", answer.toString());
+            } else {
+                reply(exchange, 200, answer instanceof JSONObject ? "application/json; charset=utf-8"
+                        : "text/plain; charset=utf-8", answer.toString());
+            }
+        } catch (Exception e) {
+            reply(exchange, 500, "text/plain", String.valueOf(e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The body for one request, or null when nothing here serves it. */
+    Object answer(String host, String path, Map<String, String> params) throws Exception {
+        if (host.equals("maps.googleapis.com")) {
+            return maps.answer(path, params);
+        }
+        if (host.equals("graph.facebook.com") && path.equals("/fql")) {
+            return likeCount(params.get("q"));
+        }
+        if (path.endsWith("/versioninfo.php")) {
+            return properties("versions.properties").getProperty(params.get("appname") + "." + params.get("storename"));
+        }
+        if (path.endsWith("/adtimer.php")) {
+            return properties("adtimer.properties").getProperty(params.get("appname") + "." + params.get("platform"));
+        }
+        if (path.endsWith("/errorreport.php")) {
+            return store(host + path, params.get("errorreport"), "username", "mobilemodel", "errormessage");
+        }
+        if (path.endsWith("/feedback.php")) {
+            return feedback(host + path, params.get("feedback"));
+        }
+        if (path.equals("/user/friends.php") || path.equals("/request/list.php")) {
+            return friends(path, bodyJson(params));
+        }
+        if (path.equals("/user/gethelpdetails_android.php")) {
+            File page = new File(dataDir, "help_" + params.get("langcode") + ".html");
+            return read(page.isFile() ? page : new File(dataDir, "help_en.html"));
+        }
+        if (path.equals("/snapfeed/disclaimer.html")) {
+            return read(new File(dataDir, "snapfeed_disclaimer.html"));
+        }
+        return null;
+    }
+
+    /** The row of FQL's link_stat for the url named in the query's WHERE clause. */
+    JSONObject likeCount(String query) throws Exception {
+        Matcher m = Pattern.compile("url\\s*=\\s*'([^']*)'").matcher(String.valueOf(query));
+        if (!m.find()) {
+            return new JSONObject().put("error", new JSONObject().put("message", "(#601) Parser error").put("code", 601));
+        }
+        String url = m.group(1);
+        int likes = Integer.parseInt(properties("likes.properties").getProperty(url, "0"));
+        JSONObject row = new JSONObject().put("url", url).put("normalized_url", url)
+                .put("share_count", likes / 4).put("like_count", likes).put("comment_count", likes / 10)
+                .put("commentsbox_count", 0).put("comments_fbid", JSONObject.NULL).put("click_count", 0);
+        row.put("total_count", likes + likes / 4 + likes / 10);
+        return new JSONObject().put("data", new JSONArray().put(row));
+    }
+
+    /** Keeps a posted JSON report when every required field is filled. */
+    JSONObject store(String where, String json, String... required) throws IOException, JSONException {
+        JSONObject report;
+        try {
+            report = new JSONObject(String.valueOf(json));
+        } catch (JSONException notJson) {
+            return status("FAILED", "The report could not be read.");
+        }
+        for (String field : required) {
+            if (report.optString(field).trim().isEmpty()) {
+                return status("FAILED", "Missing field: " + field);
+            }
+        }
+        synchronized (WebStandIn.class) {
+            postedFile.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(postedFile, true)) {
+                out.write((where + "\t" + report + "\n").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return status("SUCCESS", "Thank you. We have received your message.");
+    }
+
+    /** Feedback of type 1 (credits bought) also needs the order id, type 2 the credits. */
+    JSONObject feedback(String where, String json) throws IOException, JSONException {
+        int type = 0;
+        try {
+            type = new JSONObject(String.valueOf(json)).optInt("type");
+        } catch (JSONException notJson) {
+            // store() answers FAILED for it
+        }
+        if (type == 1) {
+            return store(where, json, "token", "email", "credits", "orderid");
+        }
+        return type == 2 ? store(where, json, "token", "email", "credits") : store(where, json, "token", "email");
+    }
+
+    /** Friends (all, or with "inevitable" only ids and names) and pending requests of a known token. */
+    JSONObject friends(String path, JSONObject request) throws IOException, JSONException {
+        JSONObject users = new JSONObject(read(new File(dataDir, "friends.json")));
+        JSONObject user = request == null ? null : users.optJSONObject(request.optString("token"));
+        if (user == null) {
+            return new JSONObject().put("error", "invalid token").put("data", new JSONArray());
+        }
+        JSONArray data = user.getJSONArray(path.startsWith("/request/") ? "requests" : "friends");
+        if (request.optInt("inevitable") == 1) {
+            JSONArray names = new JSONArray();
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject friend = data.getJSONObject(i);
+                names.put(new JSONObject().put("facebook_id", friend.get("facebook_id")).put("name", friend.get("name")));
+            }
+            data = names;
+        }
+        return new JSONObject().put("error", "ok").put("data", data);
+    }
+
+    /** A JSON object posted as the whole body or in a form field. */
+    static JSONObject bodyJson(Map<String, String> params) {
+        for (String value : params.values()) {
+            try {
+                return new JSONObject(value);
+            } catch (JSONException notThis) {
+                // try the next field
+            }
+        }
+        return null;
+    }
+
+    static JSONObject status(String status, String message) throws JSONException {
+        return new JSONObject().put("status", status).put("message", message);
+    }
+
+    Properties properties(String name) throws IOException {
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(new File(dataDir, name))) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    static Map<String, String> parseForm(String form) throws IOException {
+        Map<String, String> map = new HashMap<String, String>();
+        if (form == null || form.isEmpty()) {
+            return map;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return map;
+    }
+
+    static String read(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static void reply(HttpExchange exchange, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length);
+        exchange.getResponseBody().write(bytes);
+    }
+}
