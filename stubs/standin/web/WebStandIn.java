@@ -245,13 +245,15 @@ public class WebStandIn implements HttpHandler {
         return new JSONObject().put("error", "ok").put("data", data);
     }
 
-    /** A JSON object posted as the whole body or in a form field. */
+    /** A JSON object posted as the whole body or as a form field (its value, or a bare name). */
     static JSONObject bodyJson(Map<String, String> params) {
-        for (String value : params.values()) {
-            try {
-                return new JSONObject(value);
-            } catch (JSONException notThis) {
-                // try the next field
+        for (Map.Entry<String, String> field : params.entrySet()) {
+            for (String text : new String[] {field.getValue(), field.getKey()}) {
+                try {
+                    return new JSONObject(text);
+                } catch (JSONException notThis) {
+                    // try the next one
+                }
             }
         }
         return null;
