@@ -6,10 +6,10 @@
  *
  * One local server on 127.0.0.1, port 80 (http) and 443 (https). The URLs in the code stay as
  * written: the JVM is given stubs/web/hosts (-Djdk.net.hosts.file) that maps their host names to
- * 127.0.0.1, and a trust store (-Djavax.net.ssl.trustStore) holding the self-signed certificate
- * the build makes with keytool (pom property web.standin.args). The server answers from the data
- * files in the hosts file's folder and appends what is posted to posted.txt next to the trust
- * store. It reaches no outside address.
+ * 127.0.0.1, and a trust store (-Djavax.net.ssl.trustStore) holding the self-signed certificate of
+ * stubs/web/server.p12 (pom property web.standin.args). The server answers from the data files in
+ * the hosts file's folder and appends what is posted to the file -Dweb.standin.posted names. It
+ * reaches no outside address.
  */
 package standin.web;
 
@@ -63,14 +63,13 @@ public class WebStandIn implements HttpHandler {
     /** Starts the server unless one already holds the ports (another test sandbox or a run). */
     public static synchronized void start() {
         String hosts = System.getProperty("jdk.net.hosts.file");
-        String trustStore = System.getProperty("javax.net.ssl.trustStore");
-        if (hosts == null || trustStore == null) {
+        String posted = System.getProperty("web.standin.posted");
+        if (hosts == null || posted == null) {
             throw new IllegalStateException("start the JVM with the pom's web.standin.args");
         }
-        File work = new File(trustStore).getAbsoluteFile().getParentFile();
+        File dataDir = new File(hosts).getAbsoluteFile().getParentFile();
         try {
-            WebStandIn handler = new WebStandIn(new File(hosts).getAbsoluteFile().getParentFile(),
-                    new File(work, "posted.txt"));
+            WebStandIn handler = new WebStandIn(dataDir, new File(posted));
             InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
             HttpServer http;
             try {
@@ -79,7 +78,7 @@ public class WebStandIn implements HttpHandler {
                 return;
             }
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(work, "server.p12"))));
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataDir, "server.p12"))));
             for (HttpServer server : new HttpServer[] {http, https}) {
                 server.createContext("/", handler);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
