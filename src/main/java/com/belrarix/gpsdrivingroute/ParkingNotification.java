@@ -52,7 +52,8 @@ public class ParkingNotification extends BroadcastReceiver {
 				e.printStackTrace();
 
 			}
-			notify.setLatestEventInfo(context, from, message, contentIntent);
+			notify = Notification.Builder.recoverBuilder(context, notify).setContentTitle(from)
+					.setContentText(message).setContentIntent(contentIntent).build();
 
 			notify.flags = Notification.FLAG_AUTO_CANCEL;
 			// Fixed id 22 makes a new reminder replace the old one instead of stacking.
