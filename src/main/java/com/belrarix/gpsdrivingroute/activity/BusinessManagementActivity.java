@@ -37,7 +37,7 @@ import com.belrarix.gpsdrivingroute.business.listener.BusinessScreenListener;
 import com.belrarix.gpsdrivingroute.business.model.AlternativeRoute;
 import com.belrarix.gpsdrivingroute.business.model.CouponTemplate;
 import com.belrarix.gpsdrivingroute.helper.LocalDataLoader;
-import com.belrarix.gpsdrivingroute.preferences.AppPreferences;
+import com.belrarix.gpsdrivingroute.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.belrarix.gpsdrivingroute.R;
-import com.belrarix.gpsdrivingroute.m.HttpClient;
-import com.belrarix.gpsdrivingroute.p.AppInfo;
-import com.belrarix.gpsdrivingroute.p.NetworkUtils;
+import com.belrarix.gpsdrivingroute.network.HttpClient;
+import com.belrarix.gpsdrivingroute.util.AppInfo;
+import com.belrarix.gpsdrivingroute.utils.NetworkUtils;
 
 import java.util.HashMap;
 
@@ -173,7 +173,7 @@ public class ReportErrorActivity extends AppCompatActivity {
             // text.
             postData.put("errorreport", params[0].toString());
             HttpClient jsonParser = new HttpClient();
-            String json = jsonParser.makePostRequest("https://api.reports.example/user/errorreport.php", postData);
+            String json = jsonParser.sendRequest("https://api.reports.example/user/errorreport.php", postData);
 
             return json;
         }

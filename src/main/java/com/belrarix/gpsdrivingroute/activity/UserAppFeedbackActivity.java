@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.belrarix.gpsdrivingroute.R;
 import com.belrarix.gpsdrivingroute.network.HttpClient;
-import com.belrarix.gpsdrivingroute.utils.AppInfo;
+import com.belrarix.gpsdrivingroute.util.AppInfo;
 import com.belrarix.gpsdrivingroute.utils.NetworkUtils;
 
 import java.util.ArrayList;

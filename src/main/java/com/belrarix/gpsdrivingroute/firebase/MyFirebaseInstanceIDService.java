@@ -2,7 +2,7 @@ package com.belrarix.gpsdrivingroute.firebase;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.belrarix.gpsdrivingroute.p.AppPreferences;
+import com.belrarix.gpsdrivingroute.util.AppPreferences;
 
 /**
  * For Handling FCM token.

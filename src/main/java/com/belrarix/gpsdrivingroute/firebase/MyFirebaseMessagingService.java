@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.belrarix.gpsdrivingroute.R;
-import com.belrarix.gpsdrivingroute.activity.SplashActivity;
-import com.belrarix.gpsdrivingroute.p.AppInfo;
+import com.belrarix.gpsdrivingroute.SplashActivity;
+import com.belrarix.gpsdrivingroute.util.AppInfo;
 
 /**
  * For receiving message from the FCM and shows on the notification.
