@@ -147,8 +147,8 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 		super.onCreate(savedInstanceState);
 		parkingObject = this;
 
-		mTracker = ((GPSDrivingRouteGoogleAnalytics) getApplication())
-				.getTracker(GPSDrivingRouteGoogleAnalytics.TrackerName.APP_TRACKER);
+		mTracker = ((com.belrarix.gpsdrivingroute.application.VMMapApplication) getApplication())
+				.getTracker(com.belrarix.gpsdrivingroute.application.VMMapApplication.TrackerType.APP_TRACKER);
 
 		mTracker.setScreenName("GPS Driving Route Parking Activity");
 		mTracker.send(new HitBuilders.AppViewBuilder().build());

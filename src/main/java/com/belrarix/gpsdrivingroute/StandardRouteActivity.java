@@ -1784,8 +1784,8 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
         SRActivity = this;
 
         // Get the Tracker class to send out data to be tracked.
-        mTracker = ((GPSDrivingRouteGoogleAnalytics) this.getApplication())
-                .getTracker(GPSDrivingRouteGoogleAnalytics.TrackerName.APP_TRACKER);
+        mTracker = ((com.belrarix.gpsdrivingroute.application.VMMapApplication) this.getApplication())
+                .getTracker(com.belrarix.gpsdrivingroute.application.VMMapApplication.TrackerType.APP_TRACKER);
 
         // AppLaunbcher Views and Screen
         mTracker.setScreenName("Main Map Activity");
