@@ -2,6 +2,8 @@ package com.belrarix.gpsdrivingroute.util;
 
 import android.content.Context;
 
+import com.belrarix.gpsdrivingroute.R;
+
 /**
  * The app's own name, id and store link, read from the installed package.
  */
@@ -19,9 +21,9 @@ public class AppInfo {
 	}
 
 	/**
-	 * The store page that a shared link opens.
+	 * The store page that a shared link opens: the link the program's own share uses.
 	 */
 	public static String getAppLinkUrl(Context ctx) {
-		return "https://play.google.com/store/apps/details?id=" + ctx.getPackageName();
+		return ctx.getResources().getString(R.string.share_play_text);
 	}
 }
