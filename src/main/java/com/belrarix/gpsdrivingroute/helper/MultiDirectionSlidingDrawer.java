@@ -16,10 +16,11 @@ import com.belrarix.gpsdrivingroute.R;
  */
 public class MultiDirectionSlidingDrawer extends ViewGroup {
 
-	public static final int ORIENTATION_TTB = 0;
+	// the values of the direction attribute's enum
+	public static final int ORIENTATION_RTL = 0;
 	public static final int ORIENTATION_BTT = 1;
 	public static final int ORIENTATION_LTR = 2;
-	public static final int ORIENTATION_RTL = 3;
+	public static final int ORIENTATION_TTB = 3;
 
 	private final int mHandleId;
 	private final int mContentId;

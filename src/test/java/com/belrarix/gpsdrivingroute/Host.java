@@ -1,0 +1,119 @@
+package com.belrarix.gpsdrivingroute;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays the part of the Android host for the start command and the tests: starts the manifest's
+ * launcher, then keeps the main looper running and starts each activity the app starts (the
+ * one below is stopped), destroying the ones that finish.
+ */
+class Host {
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the activity the manifest names as MAIN/LAUNCHER. */
+    Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    Activity start(Intent intent) {
+        startOne(intent);
+        settle();
+        return top();
+    }
+
+    Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the given time pass on the main looper, following the activities it starts. */
+    Activity advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+        return top();
+    }
+
+    void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing()) {
+                    boolean wasTop = c.get() == top();
+                    c.pause().stop().destroy();
+                    stack.remove(c);
+                    if (wasTop && !stack.isEmpty() && shadowOf(app).peekNextStartedActivity() == null)
+                        stack.get(stack.size() - 1).restart().resume();
+                    changed = true;
+                }
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                changed |= startOne(next);
+            }
+            if (!changed)
+                return;
+        }
+    }
+
+    private boolean startOne(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+                System.out.println("(outside the app: " + intent + ")");
+                return false;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            if (top() != null && !top().isFinishing())
+                stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            return true;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a user sees: the top activity's and those of the dialogs showing over it. */
+    List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        if (top() != null)
+            collect(top().getWindow().getDecorView(), texts);
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing())
+                collect(d.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown())
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            texts.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), texts);
+    }
+}
