@@ -32,7 +32,10 @@ class Host {
 
     /** Starts the activity the manifest names as MAIN/LAUNCHER. */
     Activity launch() {
-        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launcher == null)
+            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+        return start(launcher);
     }
 
     Activity start(Intent intent) {
