@@ -35,6 +35,12 @@ public final class HitBuilders {
         }
     }
 
+    public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
+        public ScreenViewBuilder() {
+            super("screenview");
+        }
+    }
+
     public static class EventBuilder extends HitBuilder<EventBuilder> {
         public EventBuilder() {
             super("event");

@@ -15,6 +15,7 @@ public class Tracker {
     private final String trackingId;
     private String screenName;
     private boolean exceptionReporting;
+    private boolean advertisingIdCollection;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
@@ -28,12 +29,18 @@ public class Tracker {
         exceptionReporting = enable;
     }
 
+    /** Advertising id collection on or off, under the name the other-version callers use. */
+    public void a(boolean enable) {
+        advertisingIdCollection = enable;
+    }
+
     public void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<String, String>(params);
         hit.put("trackingId", trackingId);
         if (screenName != null && !hit.containsKey("screenName")) {
             hit.put("screenName", screenName);
         }
-        Log.i(TAG, "hit " + hit + (exceptionReporting ? " (exception reporting on)" : ""));
+        Log.i(TAG, "hit " + hit + (exceptionReporting ? " (exception reporting on)" : "")
+                + (advertisingIdCollection ? " (advertising id on)" : ""));
     }
 }
