@@ -284,16 +284,15 @@ public class FriendsTrackerActivity extends AppCompatActivity {
 
                         setupViewPager(viewPager);
                         tabLayout.setupWithViewPager(viewPager);
+                        // Hidden only once the tabs are set up.
+                        infoText.setVisibility(View.GONE);
                     }
-                    // Hidden after any reply that parsed as JSON with an "error" field, including
-                    // a non-"ok" one.
-                    infoText.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             // This runs on every path. The text is seen only when the view was not hidden above,
-            // that is, for a null result or a JSON failure.
+            // that is, when no tabs were set up.
             infoText.setText(getResources().getString(R.string.text_trackingFriends_geettingFriensError));
         }
 
