@@ -62,6 +62,7 @@ public class StartApp {
     }
 
     public static void main(String[] args) {
+        standin.web.WebStandIn.start();
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
