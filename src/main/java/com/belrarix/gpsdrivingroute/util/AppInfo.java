@@ -1,0 +1,29 @@
+package com.belrarix.gpsdrivingroute.util;
+
+import android.content.Context;
+
+import com.belrarix.gpsdrivingroute.R;
+
+/**
+ * The app's own name, id and store link, read from the installed package.
+ */
+public class AppInfo {
+
+	/**
+	 * The label the manifest gives the application.
+	 */
+	public static String getAppName(Context ctx) {
+		return ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()).toString();
+	}
+
+	public static String getAppId(Context ctx) {
+		return ctx.getPackageName();
+	}
+
+	/**
+	 * The store page that a shared link opens: the link the program's own share uses.
+	 */
+	public static String getAppLinkUrl(Context ctx) {
+		return ctx.getResources().getString(R.string.share_play_text);
+	}
+}
