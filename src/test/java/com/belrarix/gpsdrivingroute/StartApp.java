@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", // application: until the manifest names it (issue 8)
+        application = com.belrarix.gpsdrivingroute.application.VMMapApplication.class)
 public class StartApp {
 
     @Test
