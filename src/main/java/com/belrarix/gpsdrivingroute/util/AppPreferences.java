@@ -28,6 +28,8 @@ public class AppPreferences {
 	private static final String PREF_SELECTED_ACCOUNT = "selected_account";
 	private static final String PREF_SHOW_COUPON_TERMS = "show_coupon_terms";
 	private static final String PREF_MY_FEED_LOADED = "my_feed_loaded";
+	private static final String PREF_MY_BUSINESS_LIST = "my_business_list";
+	private static final String PREF_MY_BUSINESS_ACCOUNT = "my_business_account";
 
 	private static SharedPreferences get(Context ctx) {
 		return ctx.getSharedPreferences(PreferenceConstants.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -122,6 +124,24 @@ public class AppPreferences {
 
 	public static String getSelectedAccount(Context ctx) {
 		return get(ctx).getString(PREF_SELECTED_ACCOUNT, null);
+	}
+
+	public static void setSelectedAccount(Context ctx, String account) {
+		get(ctx).edit().putString(PREF_SELECTED_ACCOUNT, account).commit();
+	}
+
+	/**
+	 * The business list last loaded (a JSON array), or null when the one stored is another account's.
+	 */
+	public static String getMyBusinessList(Context ctx, String account) {
+		if (account == null || !account.equals(get(ctx).getString(PREF_MY_BUSINESS_ACCOUNT, null))) {
+			return null;
+		}
+		return get(ctx).getString(PREF_MY_BUSINESS_LIST, null);
+	}
+
+	public static void setMyBusinessList(Context ctx, String account, String list) {
+		get(ctx).edit().putString(PREF_MY_BUSINESS_ACCOUNT, account).putString(PREF_MY_BUSINESS_LIST, list).commit();
 	}
 
 	public static boolean shouldShowCouponTerms(Context ctx) {
