@@ -2,7 +2,8 @@
  * Stands in for every web service the app calls by URL: Google Places (nearby search,
  * autocomplete), Google Geocoding and Directions (see GoogleMapsApis), graph.facebook.com's like
  * count, and the app's own backends on *.example hosts (version check, ad timer, error reports,
- * feedback, friends and requests, help page, snap feed disclaimer).
+ * feedback, friends and requests, help page, snap feed disclaimer, the businesses of an account
+ * with their coupons).
  *
  * One local server on 127.0.0.1, port 80 (http) and 443 (https). The URLs in the code stay as
  * written: the JVM is given stubs/web/hosts (-Djdk.net.hosts.file) that maps their host names to
@@ -168,6 +169,18 @@ public class WebStandIn implements HttpHandler {
             File page = new File(dataDir, "help_" + params.get("langcode") + ".html");
             return read(page.isFile() ? page : new File(dataDir, "help_en.html"));
         }
+        if (path.equals("/mybusiness/getmybusiness.php")) {
+            return businesses(host, params.get("email"));
+        }
+        if (path.equals("/mybusiness/addmybusiness.php")) {
+            return addBusiness(host + path, params);
+        }
+        if (path.equals("/mybusiness/deletemybusiness.php") || path.equals("/mybusiness/addcoupon.php")) {
+            JSONObject stored = store(host + path, new JSONObject(params).toString(), path.endsWith("coupon.php")
+                    ? new String[] {"email", "storeuniqueid", "templateid", "offertitle", "description", "couponcode",
+                            "startdate", "enddate"} : new String[] {"email", "storeuniqueid"});
+            return new JSONObject().put("error", stored.getString("status").equals("SUCCESS") ? "ok" : stored.get("message"));
+        }
         if (path.equals("/snapfeed/disclaimer.html")) {
             return read(new File(dataDir, "snapfeed_disclaimer.html"));
         }
@@ -242,6 +255,58 @@ public class WebStandIn implements HttpHandler {
             data = names;
         }
         return new JSONObject().put("error", "ok").put("data", data);
+    }
+
+    /**
+     * The businesses of an account: those of businesses.json, then the ones posted here (a later
+     * post with the same storeuniqueid edits it, a delete drops it).
+     */
+    JSONObject businesses(String host, String email) throws IOException, JSONException {
+        Map<String, JSONObject> stores = new java.util.LinkedHashMap<String, JSONObject>();
+        JSONArray known = new JSONArray(read(new File(dataDir, "businesses.json")));
+        for (int i = 0; i < known.length(); i++) {
+            stores.put(known.getJSONObject(i).getString("storeuniqueid"), known.getJSONObject(i));
+        }
+        String[] posted = postedFile.isFile() ? read(postedFile).split("\n") : new String[0];
+        for (String line : posted) {
+            String[] entry = line.split("\t", 2);
+            if (entry[0].equals(host + "/mybusiness/addmybusiness.php")
+                    || entry[0].equals(host + "/mybusiness/deletemybusiness.php")) {
+                JSONObject post = new JSONObject(entry[1]);
+                JSONObject before = stores.get(post.getString("storeuniqueid"));
+                if (before != null && !before.getString("email").equals(post.getString("email"))) {
+                    continue; // another account's business
+                }
+                if (entry[0].endsWith("/addmybusiness.php")) {
+                    stores.put(post.getString("storeuniqueid"), post);
+                } else {
+                    stores.remove(post.getString("storeuniqueid"));
+                }
+            }
+        }
+        JSONArray data = new JSONArray();
+        for (JSONObject store : stores.values()) {
+            if (store.getString("email").equals(email)) {
+                data.put(store);
+            }
+        }
+        return new JSONObject().put("error", "ok").put("data", data);
+    }
+
+    /** Keeps a posted business, new (it gets an id) or edited; it awaits approval. */
+    JSONObject addBusiness(String where, Map<String, String> params) throws IOException, JSONException {
+        JSONObject store = new JSONObject(params);
+        if (store.optString("storeuniqueid").isEmpty()) {
+            store.put("storeuniqueid", "B" + Long.toString(System.nanoTime(), 36));
+        }
+        store.put("users", store.optString("users", "0")).put("average", store.optString("average", "0"))
+                .put("approved", "0").put("verified", "0").put("viewed", "0").put("logourl", "");
+        JSONObject stored = store(where, store.toString(), "email", "storename", "street", "city", "country",
+                "typeofbusiness", "phone", "lat", "lon");
+        if (!stored.getString("status").equals("SUCCESS")) {
+            return new JSONObject().put("error", stored.get("message"));
+        }
+        return new JSONObject().put("error", "ok").put("storeuniqueid", store.get("storeuniqueid"));
     }
 
     /** A JSON object posted as the whole body or as a form field (its value, or a bare name). */
