@@ -2,8 +2,8 @@
  * Stands in for every web service the app calls by URL: Google Places (nearby search,
  * autocomplete), Google Geocoding and Directions (see GoogleMapsApis), graph.facebook.com's like
  * count, and the app's own backends on *.example hosts (version check, ad timer, error reports,
- * feedback, friends and requests, help page, snap feed disclaimer, the businesses of an account
- * with their coupons).
+ * feedback, friends and requests, help page, snap feed disclaimer, posts and filters, the
+ * businesses of an account with their coupons), and graph.facebook.com's "me" of a sign-in token.
  *
  * One local server on 127.0.0.1, port 80 (http) and 443 (https). The URLs in the code stay as
  * written: the JVM is given stubs/web/hosts (-Djdk.net.hosts.file) that maps their host names to
@@ -34,8 +34,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -150,6 +152,9 @@ public class WebStandIn implements HttpHandler {
         if (host.equals("graph.facebook.com") && path.equals("/fql")) {
             return likeCount(params.get("q"));
         }
+        if (host.equals("graph.facebook.com") && path.equals("/me")) {
+            return me(params.get("access_token"));
+        }
         if (path.endsWith("/versioninfo.php")) {
             return properties("versions.properties").getProperty(params.get("appname") + "." + params.get("storename"));
         }
@@ -181,6 +186,10 @@ public class WebStandIn implements HttpHandler {
                             "startdate", "enddate"} : new String[] {"email", "storeuniqueid"});
             return new JSONObject().put("error", stored.getString("status").equals("SUCCESS") ? "ok" : stored.get("message"));
         }
+        if (path.equals("/snapfeed/getfeeds.php") || path.equals("/snapfeed/getmyfeeds.php")
+                || path.equals("/snapfeed/getfilters.php")) {
+            return snapFeed(path, params);
+        }
         if (path.equals("/snapfeed/disclaimer.html")) {
             return read(new File(dataDir, "snapfeed_disclaimer.html"));
         }
@@ -200,6 +209,57 @@ public class WebStandIn implements HttpHandler {
                 .put("commentsbox_count", 0).put("comments_fbid", JSONObject.NULL).put("click_count", 0);
         row.put("total_count", likes + likes / 4 + likes / 10);
         return new JSONObject().put("data", new JSONArray().put(row));
+    }
+
+    /** The Graph API's "me" (id and name) of a token snapfeed.json knows. */
+    JSONObject me(String token) throws IOException, JSONException {
+        JSONObject user = new JSONObject(read(new File(dataDir, "snapfeed.json"))).getJSONObject("users").optJSONObject(String.valueOf(token));
+        if (user == null) {
+            return new JSONObject().put("error", new JSONObject().put("message", "Invalid OAuth access token.")
+                    .put("type", "OAuthException").put("code", 190));
+        }
+        return user;
+    }
+
+    /**
+     * Snap feed posts: all, a place's (countrycode, state, city; "none" or missing matches all) or a
+     * user's (fbid); or the filter choices: the countries, a country's states, a state's cities.
+     */
+    JSONObject snapFeed(String path, Map<String, String> params) throws IOException, JSONException {
+        JSONObject data = new JSONObject(read(new File(dataDir, "snapfeed.json")));
+        JSONObject countries = data.getJSONObject("countries");
+        JSONArray feeds = data.getJSONArray("feeds");
+        JSONArray answer = new JSONArray();
+        Set<String> listed = new HashSet<String>();
+        for (int i = 0; i < feeds.length(); i++) {
+            JSONObject feed = feeds.getJSONObject(i);
+            if (path.endsWith("/getmyfeeds.php")) {
+                if (feed.getString("fbid").equals(params.get("fbid"))) {
+                    answer.put(feed);
+                }
+                continue;
+            }
+            boolean inPlace = true;
+            for (String[] field : new String[][] {{"countrycode", "country"}, {"state", "state"}, {"city", "city"}}) {
+                String wanted = params.get(field[0]);
+                if (wanted != null && !wanted.equalsIgnoreCase("none") && !wanted.equals(feed.getString(field[1]))) {
+                    inPlace = false;
+                }
+            }
+            if (path.endsWith("/getfeeds.php")) {
+                if (inPlace) {
+                    answer.put(feed);
+                }
+            } else if (inPlace) {
+                String level = params.get("countrycode") == null ? "country" : params.get("state") == null ? "state" : "city";
+                String value = feed.getString(level);
+                if (listed.add(value)) {
+                    JSONObject choice = new JSONObject().put("name", level.equals("country") ? countries.getString(value) : value);
+                    answer.put(level.equals("country") ? choice.put("code", value) : choice);
+                }
+            }
+        }
+        return new JSONObject().put("error", "ok").put("data", answer);
     }
 
     /** Keeps a posted JSON report when every required field is filled. */

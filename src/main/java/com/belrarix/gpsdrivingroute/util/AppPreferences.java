@@ -28,6 +28,7 @@ public class AppPreferences {
 	private static final String PREF_SELECTED_ACCOUNT = "selected_account";
 	private static final String PREF_SHOW_COUPON_TERMS = "show_coupon_terms";
 	private static final String PREF_MY_FEED_LOADED = "my_feed_loaded";
+	private static final String PREF_MY_FEED = "my_feed";
 	private static final String PREF_MY_BUSINESS_LIST = "my_business_list";
 	private static final String PREF_MY_BUSINESS_ACCOUNT = "my_business_account";
 
@@ -154,5 +155,31 @@ public class AppPreferences {
 
 	public static void setMyFeedLoaded(Context ctx, boolean loaded) {
 		get(ctx).edit().putBoolean(PREF_MY_FEED_LOADED, loaded).commit();
+	}
+
+	public static boolean isMyFeedLoaded(Context ctx) {
+		return get(ctx).getBoolean(PREF_MY_FEED_LOADED, false);
+	}
+
+	/**
+	 * The signed-in user's snap feed posts as the server listed them (a JSON array), or null.
+	 */
+	public static String getMyFeed(Context ctx) {
+		return get(ctx).getString(PREF_MY_FEED, null);
+	}
+
+	public static void setMyFeed(Context ctx, String feedsJson) {
+		get(ctx).edit().putString(PREF_MY_FEED, feedsJson).commit();
+	}
+
+	/**
+	 * Tells the listener when a setting changes, such as the my-feed-loaded flag (kept weakly).
+	 */
+	public static void registerMyFeedListener(Context ctx, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+		get(ctx).registerOnSharedPreferenceChangeListener(listener);
+	}
+
+	public static void unregisterMyFeedListener(Context ctx, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+		get(ctx).unregisterOnSharedPreferenceChangeListener(listener);
 	}
 }

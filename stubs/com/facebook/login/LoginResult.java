@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook SDK's LoginResult: the token of a finished sign-in. The stand-in hands
+ * it out as its alias com.facebook.d.o, so callbacks under either name receive it.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
