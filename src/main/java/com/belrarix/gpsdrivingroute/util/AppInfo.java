@@ -21,9 +21,10 @@ public class AppInfo {
 	}
 
 	/**
-	 * The store page that a shared link opens: the link the program's own share uses.
+	 * The app link page a shared link opens. It has no query of its own: callers append
+	 * "?al_applink_data=...", which the app reads back from the link.
 	 */
 	public static String getAppLinkUrl(Context ctx) {
-		return ctx.getResources().getString(R.string.share_play_text);
+		return ctx.getResources().getString(R.string.app_link_url);
 	}
 }
