@@ -37,18 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SnapFeedActivityTest.FrameworkBack.class)
 public class SnapFeedActivityTest {
 
     @After
@@ -57,24 +51,10 @@ public class SnapFeedActivityTest {
         LoginManager.setSignInForTest(null, null);
     }
 
-    /**
-     * Back as the host handles it: Robolectric's shadow only finishes the activity, the framework's
-     * Activity.onBackPressed first pops the fragment back stack.
-     */
-    @Implements(Activity.class)
-    public static class FrameworkBack extends ShadowActivity {
-        @RealObject Activity real;
-
-        @Implementation
-        protected void onBackPressed() {
-            reflector(ActivityBack.class, real).onBackPressed();
-        }
-    }
-
     @ForType(Activity.class)
-    interface ActivityBack {
-        @Direct
-        void onBackPressed();
+    interface ActivityFields {
+        @Accessor("mFinished")
+        void setFinished(boolean finished);
     }
 
     /** Lets the main looper and the background loads run until the condition holds. */
@@ -105,8 +85,17 @@ public class SnapFeedActivityTest {
         return rows;
     }
 
+    /**
+     * Back as the host handles it. Where the screen hands Back on to the framework, Robolectric's
+     * shadow only marks the activity finishing; the framework first pops the fragment back stack.
+     */
     private static void back(Activity activity) {
         activity.onBackPressed();
+        if (activity.isFinishing()) {
+            reflector(ActivityFields.class, activity).setFinished(false);
+            if (!activity.getFragmentManager().popBackStackImmediate())
+                activity.finish();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
