@@ -17,7 +17,6 @@ public class ShareDialog {
     public enum Mode { AUTOMATIC, NATIVE, WEB, FEED }
 
     private final Activity activity;
-    private FacebookCallback<Sharer.Result> callback;
 
     public ShareDialog(Activity activity) {
         this.activity = activity;
@@ -28,8 +27,8 @@ public class ShareDialog {
         return ShareLinkContent.class.isAssignableFrom(contentType);
     }
 
+    /** The share sheet reports no outcome, so the callback is never called. */
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        this.callback = callback;
     }
 
     public void show(ShareLinkContent content, Mode mode) {
