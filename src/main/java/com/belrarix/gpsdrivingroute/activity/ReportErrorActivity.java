@@ -38,6 +38,7 @@ public class ReportErrorActivity extends AppCompatActivity {
         TextInputLayout textInputLayout_Name;
         TextInputLayout textInputLayout_country;
         TextInputLayout textInputLayout_errorDesc;
+        TextInputLayout textInputLayout_model = (TextInputLayout) findViewById(R.id.textInputLayout_ErrorReport_MobileModel);
         textInputLayout_Name = (TextInputLayout) findViewById(R.id.textInputLayout_ErrorReport_Name);
         textInputLayout_country = (TextInputLayout) findViewById(R.id.textInputLayout_ErrorReport_CountryName);
         textInputLayout_errorDesc = (TextInputLayout) findViewById(R.id.textInputLayout_ErrorReport_Error_Description);
@@ -73,7 +74,7 @@ public class ReportErrorActivity extends AppCompatActivity {
                         textInputLayout_Name.setError(getResources().getString(R.string.text_ErrorReport_Name_errorMsg));
                     }
                     if (model == null || model.trim().length() == 0) {
-                        textInputLayout_country.setError(getResources().getString(R.string.text_ErrorReport_CountryName_errorMsg));
+                        textInputLayout_model.setError(getResources().getString(R.string.text_ErrorReport_MobileModel_errorMsg));
                     }
                     if (description == null || description.trim().length() == 0) {
                         textInputLayout_errorDesc.setError(getResources().getString(R.string.text_ErrorReport_Desc_errorMsg));
