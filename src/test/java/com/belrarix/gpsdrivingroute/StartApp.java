@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", // application: until the manifest names it (issue 8)
+        application = com.belrarix.gpsdrivingroute.application.VMMapApplication.class)
 public class StartApp {
 
     @Test
@@ -62,6 +63,7 @@ public class StartApp {
     }
 
     public static void main(String[] args) {
+        standin.web.WebStandIn.start();
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
