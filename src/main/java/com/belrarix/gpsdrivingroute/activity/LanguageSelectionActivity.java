@@ -19,6 +19,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.zentatec.ngx.util.SKLogging;
 import com.belrarix.gpsdrivingroute.R;
+import com.belrarix.gpsdrivingroute.SplashActivity;
+import com.belrarix.gpsdrivingroute.StandardRouteActivity;
 import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 import com.belrarix.gpsdrivingroute.helper.PackageHelper;
 import com.belrarix.gpsdrivingroute.util.AppPreferences;
@@ -213,8 +215,8 @@ public class LanguageSelectionActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             } else {
-                if (StandardRouteActivity.getInstance() != null) {
-                    StandardRouteActivity.getInstance().finish();
+                if (StandardRouteActivity.mapObject != null) {
+                    StandardRouteActivity.mapObject.finish();
                 }
                 Intent intent = new Intent(LanguageSelectionActivity.this, SplashActivity.class);
                 startActivity(intent);
@@ -232,7 +234,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
             finish();
         } else {
             // Setup is not done but a route screen exists, so finishing here returns to it.
-            if (StandardRouteActivity.getInstance() != null) {
+            if (StandardRouteActivity.mapObject != null) {
                 finish();
             } else {
                 Intent intent = new Intent(LanguageSelectionActivity.this, SplashActivity.class);
