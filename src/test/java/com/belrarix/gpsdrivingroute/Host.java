@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -104,10 +106,22 @@ class Host {
         List<String> texts = new ArrayList<>();
         if (top() != null)
             collect(top().getWindow().getDecorView(), texts);
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing())
-                collect(d.getWindow().getDecorView(), texts);
+        for (Dialog d : dialogs())
+            collect(d.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /** The dialogs showing over the top activity. */
+    List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity))
+                c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == top())
+                shown.add(d);
+        }
+        return shown;
     }
 
     private static void collect(View v, List<String> texts) {
