@@ -159,8 +159,8 @@ public class AlertDialogManager {
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("text/plain");
 				share.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.appName));
-				share.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.share_all_text) + "\n"
-						+ activity.getResources().getString(samsung ? R.string.share_samsung_text : R.string.share_play_text));
+				share.putExtra(Intent.EXTRA_TEXT,
+						activity.getResources().getString(samsung ? R.string.share_samsung_text : R.string.share_all_text));
 				activity.startActivity(Intent.createChooser(share,
 						activity.getResources().getString(R.string.text_AlertOption_ShareUs)));
 			}
@@ -190,7 +190,7 @@ public class AlertDialogManager {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getResources().getString(R.string.text_Title_UpdateAvailable));
 		builder.setMessage(activity.getResources().getString(R.string.text_Update_NeedUpdate) + "\n"
-				+ activity.getResources().getString(R.string.text_Update_Version) + " " + version);
+				+ activity.getResources().getString(R.string.text_Update_Version) + version);
 		builder.setIcon(R.drawable.info);
 		builder.setPositiveButton(activity.getResources().getString(R.string.text_AlertOption_Update),
 				new DialogInterface.OnClickListener() {
