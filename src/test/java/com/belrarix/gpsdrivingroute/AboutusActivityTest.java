@@ -1,28 +1,52 @@
 package com.belrarix.gpsdrivingroute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+
+import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/** The About screen, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
 public class AboutusActivityTest {
+	private final Host host = new Host();
 
-    @Test
-    public void showsThePageLikeCount() throws InterruptedException {
-        AboutusActivity about = Robolectric.buildActivity(AboutusActivity.class).setup().get();
+	@Test
+	public void aboutShowsTheAppLinksLikesAndStartsTheUnpaidPurchase() throws Exception {
+		StandardRouteActivity main = ParkingNavigationActivityTest.mainScreenWithAFix(host);
+		main.findViewById(R.id.menu_ll_infosetting).performClick();
+		host.settle();
+		AboutusActivity a = (AboutusActivity) host.top();
+		assertTrue(host.visibleTexts().contains(a.getString(R.string.appName)));
+		assertTrue(host.visibleTexts().contains(
+				a.getString(R.string.appVersion) + " " + a.getString(R.string.appVersionName)));
+		ParkingNavigationActivityTest.await(host, () -> a.likeCountTextView.getVisibility() == View.VISIBLE);
+		assertEquals("1284" + a.getString(R.string.text_Facebook_Likes), a.likeCountTextView.getText().toString());
 
-        for (int i = 0; i < 100 && about.likeCountTextView.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+		a.findViewById(1344).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(a.getString(R.string.share_all_text), share.getStringExtra(Intent.EXTRA_TEXT));
+		a.findViewById(1361).performClick();
+		assertEquals(a.getString(R.string.moreapp_play_text), shadowOf(a).getNextStartedActivity().getDataString());
 
-        assertEquals("1284" + about.getString(R.string.text_Facebook_Likes), about.likeCountTextView.getText().toString());
-    }
+		assertEquals(View.VISIBLE, a.removeadd_Button.getVisibility());
+		a.removeadd_Button.performClick();
+		host.settle();
+		assertSame(main, host.top());
+		assertFalse(main.mIsPremium);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+				.startsWith("Error: Error purchasing"));
+	}
 }

@@ -1,33 +1,46 @@
 package com.belrarix.gpsdrivingroute;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.app.Dialog;
 
-import org.json.JSONObject;
+import com.belrarix.gpsdrivingroute.application.VMMapApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** The error report dialog, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
 public class Send_ReportTest {
+	private final Host host = new Host();
 
-    @Test
-    public void aCompleteReportIsPostedAndAcknowledged() throws Exception {
-        Send_Report report = new Send_Report();
-        report.mContext = Robolectric.buildActivity(Activity.class).setup().get();
+	@Test
+	public void reportRefusesMissingFieldsThenPostsAComplete() throws Exception {
+		StandardRouteActivity main = ParkingNavigationActivityTest.mainScreenWithAFix(host);
+		main.findViewById(R.id.menu_ll_send_report).performClick();
+		Dialog report = ShadowDialog.getLatestDialog();
+		Send_Report.mobile_model_EditTextview.setText(" ");
+		report.findViewById(9013).performClick();
+		assertEquals(main.getString(R.string.text_ErrorReport_Name_errorMsg), Send_Report.name_EditTextview.getError().toString());
+		assertEquals(main.getString(R.string.text_ErrorReport_CountryName_errorMsg),
+				Send_Report.mobile_model_EditTextview.getError().toString());
+		assertEquals(main.getString(R.string.text_ErrorReport_Desc_errorMsg), Send_Report.messsage_EditTextview.getError().toString());
+		assertNull(Send_Report.country_EditTextview.getError());
+		assertTrue(report.isShowing());
 
-        report.new SendErrorReportAsyncTask().execute(new JSONObject().put("username", "Ann")
-                .put("countryname", "UK").put("mobilemodel", "Pixel 7").put("errormessage", "Route stops at the bridge"));
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals("Success message", ShadowToast.getTextOfLatestToast());
-    }
+		Send_Report.name_EditTextview.setText("Ann");
+		Send_Report.mobile_model_EditTextview.setText("Pixel 8");
+		Send_Report.messsage_EditTextview.setText("The route stops at the bridge");
+		report.findViewById(9013).performClick();
+		assertFalse(report.isShowing());
+		ParkingNavigationActivityTest.await(host, () -> "Success message".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
