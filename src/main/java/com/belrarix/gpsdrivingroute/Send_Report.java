@@ -274,7 +274,7 @@ public class Send_Report {
 						name_EditTextview.setError(mContext.getResources().getString(R.string.text_ErrorReport_Name_errorMsg));
 					}
 					if(mobile_model_value==null || mobile_model_value.trim().length()==0){
-						mobile_model_EditTextview.setError(mContext.getResources().getString(R.string.text_ErrorReport_CountryName_errorMsg));
+						mobile_model_EditTextview.setError(mContext.getResources().getString(R.string.text_ErrorReport_MobileModel_errorMsg));
 					}
 					if( Message_value==null || Message_value.trim().length()==0){
 						messsage_EditTextview.setError(mContext.getResources().getString(R.string.text_ErrorReport_Desc_errorMsg));

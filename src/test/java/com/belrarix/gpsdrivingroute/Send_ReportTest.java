@@ -30,7 +30,7 @@ public class Send_ReportTest {
 		Send_Report.mobile_model_EditTextview.setText(" ");
 		report.findViewById(9013).performClick();
 		assertEquals(main.getString(R.string.text_ErrorReport_Name_errorMsg), Send_Report.name_EditTextview.getError().toString());
-		assertEquals(main.getString(R.string.text_ErrorReport_CountryName_errorMsg),
+		assertEquals(main.getString(R.string.text_ErrorReport_MobileModel_errorMsg),
 				Send_Report.mobile_model_EditTextview.getError().toString());
 		assertEquals(main.getString(R.string.text_ErrorReport_Desc_errorMsg), Send_Report.messsage_EditTextview.getError().toString());
 		assertNull(Send_Report.country_EditTextview.getError());
