@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Analytics' Tracker (the analytics service cannot be reached here): a hit is
- * stamped with the tracking id and current screen name and written to the log, sent nowhere.
+ * stamped with the tracking id and current screen name and written to the log, sent nowhere. It
+ * extends com.google.android.gms.a.i, the name the other-version code gives it.
  */
 package com.google.android.gms.analytics;
 
@@ -9,13 +10,12 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Tracker {
+public class Tracker extends com.google.android.gms.a.i {
     private static final String TAG = "Analytics";
 
     private final String trackingId;
     private String screenName;
     private boolean exceptionReporting;
-    private boolean advertisingIdCollection;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
@@ -29,18 +29,12 @@ public class Tracker {
         exceptionReporting = enable;
     }
 
-    /** Advertising id collection on or off, under the name the other-version callers use. */
-    public void a(boolean enable) {
-        advertisingIdCollection = enable;
-    }
-
     public void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<String, String>(params);
         hit.put("trackingId", trackingId);
         if (screenName != null && !hit.containsKey("screenName")) {
             hit.put("screenName", screenName);
         }
-        Log.i(TAG, "hit " + hit + (exceptionReporting ? " (exception reporting on)" : "")
-                + (advertisingIdCollection ? " (advertising id on)" : ""));
+        Log.i(TAG, "hit " + hit + (exceptionReporting ? " (exception reporting on)" : ""));
     }
 }
