@@ -60,8 +60,18 @@ public class WebStandIn implements HttpHandler {
         this.maps = new GoogleMapsApis(new JSONArray(read(new File(dataDir, "places.json"))));
     }
 
-    /** Starts the server unless one already holds the ports (another test sandbox or a run). */
+    private static WebStandIn handler;
+    private static HttpServer http;
+    private static HttpServer https;
+
+    /**
+     * Serves each port unless another process holds it (a run in another JVM on this machine);
+     * called again, it takes a port over once that one has let it go.
+     */
     public static synchronized void start() {
+        if (http != null && https != null) {
+            return;
+        }
         String hosts = System.getProperty("jdk.net.hosts.file");
         String posted = System.getProperty("web.standin.posted");
         if (hosts == null || posted == null) {
@@ -69,32 +79,45 @@ public class WebStandIn implements HttpHandler {
         }
         File dataDir = new File(hosts).getAbsoluteFile().getParentFile();
         try {
-            WebStandIn handler = new WebStandIn(dataDir, new File(posted));
-            InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
-            HttpServer http;
-            try {
-                http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-            } catch (BindException taken) {
-                return;
+            if (handler == null) {
+                handler = new WebStandIn(dataDir, new File(posted));
             }
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataDir, "server.p12"))));
-            for (HttpServer server : new HttpServer[] {http, https}) {
-                server.createContext("/", handler);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "web-standin");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                server.start();
+            if (http == null) {
+                http = serve(HttpServer.create(), 80);
+            }
+            if (https == null) {
+                HttpsServer server = HttpsServer.create();
+                server.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataDir, "server.p12"))));
+                https = serve(server, 443);
             }
         } catch (Exception e) {
             throw new IllegalStateException("web stand-in did not start", e);
         }
     }
 
+    /** The server, started on 127.0.0.1:port, or null when the port is taken. */
+    static HttpServer serve(HttpServer server, int port) throws IOException {
+        try {
+            server.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), port), 0);
+        } catch (BindException taken) {
+            return null;
+        }
+        server.createContext("/", handler);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "web-standin");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        return server;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
+        if (http == null || https == null) {
+            System.out.println("127.0.0.1 port 80 or 443 is held by another process");
+            System.exit(1);
+        }
         System.out.println("web stand-in listening on 127.0.0.1:80 and :443");
         Thread.currentThread().join();
     }
