@@ -18,12 +18,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.support.v4.view.ViewPager;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.belrarix.gpsdrivingroute.application.VMMapApplication;
+import com.belrarix.gpsdrivingroute.publicplaces.Places_Constant;
 import com.belrarix.maprouteview.Preferences;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -287,5 +291,138 @@ public class RoutesTest {
         assertEquals(there.latitude, end.latitude, 1e-4);
         assertEquals(there.longitude, end.longitude, 1e-4);
         assertEquals(there, main.markerEnd.getPosition());
+    }
+
+    @Test
+    public void aSearchSuggestsPlacesFindsThePickedOneAndItsMarkerOffersToAddIt() throws Exception {
+        start();
+        AutoCompleteTextView search = main.findViewById(R.id.search);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the start's hint
+        host.settle();
+        host.stack.get(0).windowFocusChanged(true); // the host gives the screen its focus back
+        search.setFocusableInTouchMode(true); // as its touch listener does
+        search.requestFocus();
+        search.setText("Charing Cross");
+        waitFor(() -> search.getAdapter().getCount() > 0);
+        // picking the first suggestion, as the drop-down does (it does not open in this host)
+        search.setText((CharSequence) search.getAdapter().getItem(0), false);
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        host.settle();
+        waitFor(() -> main.markerSearch != null);
+        assertTrue(main.markerSearch.getTitle(), main.markerSearch.getTitle().startsWith("Charing Cross"));
+        assertEquals(51.508, main.markerSearch.getPosition().latitude, 1e-3);
+
+        touch(main.markerSearch.getPosition(), false); // opens its info window
+        press(50 * main.getResources().getDisplayMetrics().density, false, 0); // taps the window
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.text_Places_AddMyLocation), shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // add & activate
+        host.settle();
+        LocationTable added = main.db.getLocationDataUsingStatusId(1);
+        assertEquals(main.markerSearch.getTitle(), added.getLocationName());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.radiogroup_TravelMode));
+    }
+
+    @Test
+    public void nearbyPlacesTakeACategoryAndARadiusInKmOrMilesAndAResultBecomesAFavourite() throws Exception {
+        start();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        host.settle();
+        main.radius_value.setText("2");
+        assertEquals("1.24", main.radius_value_miles.getText().toString());
+        main.radius_interchange.performClick();
+        assertEquals(" Mi ", main.km_text.getText().toString());
+        assertEquals("3.22", main.radius_value_miles.getText().toString());
+        assertTrue(!Preferences.get_radius_in_km_mi(app));
+
+        int hospital = Arrays.asList(Places_Constant.Plces).indexOf("hospital");
+        main.Places_ListView.performItemClick(null, hospital, hospital);
+        assertEquals("" + 2 * 1609.0, main.Radius_value);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.Places_List) != null);
+        ListView results = ShadowDialog.getLatestDialog().findViewById(R.id.Places_List);
+        assertEquals(2, results.getAdapter().getCount()); // 2 mi reach UCH too, 2 km would not
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("St Thomas' Hospital", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.add_imagebutton).performClick();
+        host.settle();
+        FAVORITE_PLACES fav = main.db.getAllFavoriteplacesData().get(0);
+        assertEquals("St Thomas' Hospital", fav.getPlacename());
+        assertEquals("hospital", fav.getcategory());
+    }
+
+    @Test
+    public void favouritesTabHidesShowsActivatesSharesAndDeletesAfterAsking() {
+        new DatabaseHandler(app).addfavourteplacesdata(
+                new FAVORITE_PLACES("cafe", "Blue Cup", "1 High St", "51.51", "-0.13", "cafe.png", 1));
+        start();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        host.settle();
+        int id = main.db.getAllFavoriteplacesData().get(0).getlocationid();
+        assertEquals(1, main.mFavPlacesMarker.size());
+        favouriteRow(R.id.visibility_button);
+        assertEquals(0, main.db.getsingleFavouritePlaceVisiblity(id));
+        assertEquals(0, main.mFavPlacesMarker.size());
+        favouriteRow(R.id.visibility_button);
+        assertEquals(1, main.db.getsingleFavouritePlaceVisiblity(id));
+        assertEquals(1, main.mFavPlacesMarker.size());
+
+        favouriteRow(R.id.active_IN_Togglebutton);
+        assertEquals(1, main.db.getFavouritePlaceDataUsingStatusId(1).getlocationid());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.radiogroup_TravelMode));
+
+        favouriteRow(R.id.share_button);
+        String text = sharedText();
+        assertTrue(text, text.contains("Blue Cup\n\t 1 High St"));
+        assertTrue(text, text.contains("https://maps.google.com/maps?q=51.51,-0.13 ( Blue Cup )"));
+
+        favouriteRow(R.id.delete_button);
+        assertEquals(1, main.db.getAllFavoriteplacesData().size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertEquals(0, main.db.getAllFavoriteplacesData().size());
+        assertEquals(0, main.fav_places_List.getAdapter().getCount());
+    }
+
+    /** Taps a button of the favourites tab's first row. */
+    private void favouriteRow(int button) {
+        ListView list = main.fav_places_List;
+        list.getAdapter().getView(0, null, list).findViewById(button).performClick();
+        if (button != R.id.share_button) // the host would take the chooser
+            host.settle();
+    }
+
+    @Test
+    public void theMenuSharesTheCurrentPlaceWithItsAddress() {
+        start();
+        Address a = new Address(Locale.UK);
+        a.setAddressLine(0, "Whitehall");
+        a.setAddressLine(1, "London");
+        a.setAddressLine(2, "UK");
+        shadowOf(StandardRouteActivity.gcd).setFromLocation(Arrays.asList(a));
+        main.findViewById(R.id.menu_ll_share_currentPlace).performClick();
+        String text = sharedText();
+        assertTrue(text, text.contains("Whitehall,London,UK"));
+        assertTrue(text, text.contains("https://maps.google.com/maps?q=51.5,-0.12 ( Current Location )"));
+    }
+
+    @Test
+    public void theUpdateCheckAfterStartAndFromTheMenuOffersTheStoresNewerVersion() throws Exception {
+        start();
+        host.advance(30000);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && main.getString(R.string.text_Title_UpdateAvailable).equals(
+                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(update).getMessage().toString().endsWith(" 3.2"));
+        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        host.settle();
+
+        main.findViewById(R.id.menu_ll_updatestatus).performClick();
+        host.settle();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != update
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(" 3.2"));
     }
 }
