@@ -369,7 +369,7 @@ public class RoutesTest {
         assertEquals(1, main.mFavPlacesMarker.size());
 
         favouriteRow(R.id.active_IN_Togglebutton);
-        assertEquals(1, main.db.getFavouritePlaceDataUsingStatusId(1).getlocationid());
+        assertEquals(id, main.db.getFavouritePlaceDataUsingStatusId(1).getlocationid());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.radiogroup_TravelMode));
 
         favouriteRow(R.id.share_button);
