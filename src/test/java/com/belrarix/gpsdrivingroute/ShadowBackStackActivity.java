@@ -1,4 +1,4 @@
-package com.belrarix.gpsdrivingroute.activity;
+package com.belrarix.gpsdrivingroute;
 
 import android.app.Activity;
 import android.app.FragmentManager;
@@ -10,7 +10,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Back as Android's Activity.onBackPressed does it: the fragment back stack is popped first, the
- * activity leaves only when it is empty (Robolectric's own shadow always finishes).
+ * activity leaves only when it is empty (Robolectric's own shadow always finishes). Set for every
+ * test in robolectric.properties.
  */
 @Implements(Activity.class)
 public class ShadowBackStackActivity extends ShadowActivity {
