@@ -13,7 +13,7 @@ public final class f {
     private f() {
     }
 
-    public static class a_2 extends HitBuilders.AppViewBuilder {
+    public static class a_2 extends HitBuilders.ScreenViewBuilder {
         public Map<String, String> a() {
             return build();
         }

@@ -16,7 +16,6 @@ public class Tracker extends com.google.android.gms.a.i {
     private final String trackingId;
     private String screenName;
     private boolean exceptionReporting;
-    private boolean advertisingIdCollection;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
@@ -30,18 +29,12 @@ public class Tracker extends com.google.android.gms.a.i {
         exceptionReporting = enable;
     }
 
-    /** Advertising id collection on or off, under the name the other-version callers use. */
-    public void a(boolean enable) {
-        advertisingIdCollection = enable;
-    }
-
     public void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<String, String>(params);
         hit.put("trackingId", trackingId);
         if (screenName != null && !hit.containsKey("screenName")) {
             hit.put("screenName", screenName);
         }
-        Log.i(TAG, "hit " + hit + (exceptionReporting ? " (exception reporting on)" : "")
-                + (advertisingIdCollection ? " (advertising id on)" : ""));
+        Log.i(TAG, "hit " + hit + (exceptionReporting ? " (exception reporting on)" : ""));
     }
 }
