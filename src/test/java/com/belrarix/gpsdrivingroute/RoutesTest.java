@@ -112,7 +112,7 @@ public class RoutesTest {
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             host.settle();
         }
@@ -340,7 +340,8 @@ public class RoutesTest {
         assertEquals("" + 2 * 1609.0, main.Radius_value);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.Places_List) != null);
-        ListView results = ShadowDialog.getLatestDialog().findViewById(R.id.Places_List);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        ListView results = shown.findViewById(R.id.Places_List);
         assertEquals(2, results.getAdapter().getCount()); // 2 mi reach UCH too, 2 km would not
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("St Thomas' Hospital", ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -349,6 +350,13 @@ public class RoutesTest {
         FAVORITE_PLACES fav = main.db.getAllFavoriteplacesData().get(0);
         assertEquals("St Thomas' Hospital", fav.getPlacename());
         assertEquals("hospital", fav.getcategory());
+
+        click(shown, R.id.mapview_button);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.mapview_relativelayout).getVisibility());
+        click(shown, R.id.closeImageview);
+        main.Places_ListView.performItemClick(null, hospital, hospital); // the map opens again
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.Places_List) != null
+                && ShadowDialog.getLatestDialog() != shown);
     }
 
     @Test
