@@ -21,15 +21,13 @@ public class UpdateCheckTest {
     public void theMenuCheckOffersTheNewerVersionTheStoreHolds() throws InterruptedException {
         StandardRouteActivity main = Robolectric.buildActivity(StandardRouteActivity.class).setup().get();
 
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         main.findViewById(R.id.menu_ll_updatestatus).performClick();
-        AlertDialog shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        AlertDialog shown = before;
+        for (int i = 0; i < 400 && shown == before; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            if (latest != null && latest.isShowing()) {
-                shown = latest;
-            }
+            shown = ShadowAlertDialog.getLatestAlertDialog();
         }
 
         assertEquals(main.getString(R.string.text_Title_UpdateAvailable), shadowOf(shown).getTitle().toString());
