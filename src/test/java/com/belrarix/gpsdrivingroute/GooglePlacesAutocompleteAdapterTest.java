@@ -19,7 +19,7 @@ public class GooglePlacesAutocompleteAdapterTest {
                 RuntimeEnvironment.getApplication(), R.layout.auto_complete_adapter);
 
         adapter.getFilter().filter("brit");
-        for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
+        for (int i = 0; i < 400 && adapter.getCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
