@@ -5,12 +5,16 @@
  * feedback, friends and requests, help page, snap feed disclaimer, posts and filters, the
  * businesses of an account with their coupons), and graph.facebook.com's "me" of a sign-in token.
  *
- * One local server on 127.0.0.1, port 80 (http) and 443 (https). The URLs in the code stay as
- * written: the JVM is given stubs/web/hosts (-Djdk.net.hosts.file) that maps their host names to
- * 127.0.0.1, and a trust store (-Djavax.net.ssl.trustStore) holding the self-signed certificate of
- * stubs/web/server.p12 (pom property web.standin.args). The server answers from the data files in
- * the hosts file's folder and appends what is posted to the file -Dweb.standin.posted names. It
- * reaches no outside address.
+ * One local server on a loopback address, port 80 (http) and 443 (https). The URLs in the code
+ * stay as written: the JVM is given a hosts file (-Djdk.net.hosts.file) that maps their host names
+ * to that address, and a trust store (-Djavax.net.ssl.trustStore) holding the self-signed
+ * certificate of stubs/web/server.p12 (pom property web.standin.args). The server answers from the
+ * data files in -Dweb.standin.data (stubs/web) and appends what is posted to the file
+ * -Dweb.standin.posted names. It reaches no outside address.
+ *
+ * The address is 127.x.y.z, taken from the checkout's path, so test runs of different checkouts on
+ * one machine each reach their own server (127.0.0.1 where only that one is loopback); start()
+ * writes the hosts file from stubs/web/hosts with it, before the first look-up.
  */
 package standin.web;
 
@@ -64,12 +68,13 @@ public class WebStandIn implements HttpHandler {
     }
 
     private static WebStandIn handler;
+    private static InetAddress address;
     private static HttpServer http;
     private static HttpServer https;
 
     /**
-     * Serves each port unless another process holds it (a run in another JVM on this machine);
-     * called again, it takes a port over once that one has let it go.
+     * Serves each port unless another process holds it (another run of this checkout); called
+     * again, it takes a port over once that one has let it go.
      */
     public static synchronized void start() {
         if (http != null && https != null) {
@@ -80,9 +85,11 @@ public class WebStandIn implements HttpHandler {
         if (hosts == null || posted == null) {
             throw new IllegalStateException("start the JVM with the pom's web.standin.args");
         }
-        File dataDir = new File(hosts).getAbsoluteFile().getParentFile();
+        String data = System.getProperty("web.standin.data");
+        File dataDir = data != null ? new File(data).getAbsoluteFile() : new File(hosts).getAbsoluteFile().getParentFile();
         try {
             if (handler == null) {
+                address = loopbackAddress(dataDir, new File(hosts).getAbsoluteFile());
                 handler = new WebStandIn(dataDir, new File(posted));
             }
             if (http == null) {
@@ -98,10 +105,35 @@ public class WebStandIn implements HttpHandler {
         }
     }
 
-    /** The server, started on 127.0.0.1:port, or null when the port is taken. */
+    /**
+     * This checkout's loopback address, written into the hosts file the JVM reads for every name
+     * but localhost (unless that file is stubs/web/hosts itself, which keeps 127.0.0.1).
+     */
+    static InetAddress loopbackAddress(File dataDir, File hostsFile) throws IOException {
+        File template = new File(dataDir, "hosts");
+        InetAddress chosen = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+        if (hostsFile.equals(template)) {
+            return chosen;
+        }
+        int h = dataDir.getPath().hashCode();
+        InetAddress own = InetAddress.getByAddress(new byte[] {127, (byte) (h >>> 16), (byte) (h >>> 8), (byte) (2 + (h & 0x7f))});
+        try (java.net.ServerSocket probe = new java.net.ServerSocket(0, 1, own)) {
+            chosen = own;
+        } catch (IOException notLoopbackHere) {
+            // only 127.0.0.1 is loopback on this system
+        }
+        hostsFile.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(hostsFile)) {
+            out.write(read(template).replaceAll("(?m)^127\\.0\\.0\\.1(?!\\s+localhost\\s*$)", chosen.getHostAddress())
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return chosen;
+    }
+
+    /** The server, started on address:port, or null when the port is taken. */
     static HttpServer serve(HttpServer server, int port) throws IOException {
         try {
-            server.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), port), 0);
+            server.bind(new InetSocketAddress(address, port), 0);
         } catch (BindException taken) {
             return null;
         }
@@ -118,10 +150,10 @@ public class WebStandIn implements HttpHandler {
     public static void main(String[] args) throws InterruptedException {
         start();
         if (http == null || https == null) {
-            System.out.println("127.0.0.1 port 80 or 443 is held by another process");
+            System.out.println(address.getHostAddress() + " port 80 or 443 is held by another process");
             System.exit(1);
         }
-        System.out.println("web stand-in listening on 127.0.0.1:80 and :443");
+        System.out.println("web stand-in listening on " + address.getHostAddress() + ":80 and :443");
         Thread.currentThread().join();
     }
 
