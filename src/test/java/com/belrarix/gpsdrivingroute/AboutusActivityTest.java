@@ -9,19 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.belrarix.gpsdrivingroute.application.VMMapApplication;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The About screen, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
 public class AboutusActivityTest {
 	private final Host host = new Host();
+
+	@After
+	public void forgetPreferences() throws Exception {
+		ParkingNavigationActivityTest.freshPreferences();
+	}
 
 	@Test
 	public void aboutShowsTheAppLinksLikesAndStartsTheUnpaidPurchase() throws Exception {

@@ -10,21 +10,23 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
 
-import com.belrarix.gpsdrivingroute.application.VMMapApplication;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /** The compass screen, opened from the main screen's compass. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
 public class CompassActivityTest {
 	private final Host host = new Host();
+
+	@After
+	public void forgetPreferences() throws Exception {
+		ParkingNavigationActivityTest.freshPreferences();
+	}
 
 	@Test
 	public void compassPointsTheNeedleAtTheActiveLocation() throws Exception {

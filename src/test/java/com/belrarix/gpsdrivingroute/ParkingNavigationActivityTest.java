@@ -44,13 +44,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
-import com.belrarix.gpsdrivingroute.application.VMMapApplication;
-
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,7 +57,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 /** The parking screen's jobs, reached from the main screen as the program reaches it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
 public class ParkingNavigationActivityTest {
 	static final double LAT = 51.508, LNG = -0.1281;
 	private Host host;
@@ -96,6 +93,12 @@ public class ParkingNavigationActivityTest {
 		orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf((SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE)).addSensor(orientation);
 		main = mainScreenWithAFix(host);
+	}
+
+	/** Leaves no parking spot or settings behind in the app's static preferences for the next test. */
+	@After
+	public void forgetPreferences() throws Exception {
+		freshPreferences();
 	}
 
 	/** Starts the program as the host does and gives it a GPS fix at (LAT, LNG). */

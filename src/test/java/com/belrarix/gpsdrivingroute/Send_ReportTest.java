@@ -7,20 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import com.belrarix.gpsdrivingroute.application.VMMapApplication;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The error report dialog, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
 public class Send_ReportTest {
 	private final Host host = new Host();
+
+	@After
+	public void forgetPreferences() throws Exception {
+		ParkingNavigationActivityTest.freshPreferences();
+	}
 
 	@Test
 	public void reportRefusesMissingFieldsThenPostsAComplete() throws Exception {
