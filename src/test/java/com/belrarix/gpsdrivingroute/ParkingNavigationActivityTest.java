@@ -38,8 +38,10 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
@@ -326,14 +328,17 @@ public class ParkingNavigationActivityTest {
 	}
 
 	@Test
-	public void nearbyParkingSearchPinsThenClears() throws Exception {
+	public void nearbyParkingSearchPinsSavedAndUnsavedPlacesThenClears() throws Exception {
 		ParkingNavigationActivity p = openFromMenu();
+		new DatabaseHandler(p).addfavourteplacesdata(new FAVORITE_PLACES("parking", "Q-Park Trafalgar",
+				"Spring Gardens, London", "51.507", "-0.129", "", 1));
 		p.ib_SearchParking.performClick();
 		await(host, () -> p.ib_ClearSearchParkingMarkers.getVisibility() == View.VISIBLE);
-		List<String> titles = new ArrayList<>();
+		Map<String, String> saved = new HashMap<>();
 		for (Marker m : ParkingNavigationActivityTest.<Marker>shapes(p.parkingMapView, "markers"))
-			titles.add(m.getTitle());
-		assertTrue(titles.toString(), titles.contains("Q-Park Trafalgar"));
+			saved.put(m.getTitle(), m.getSnippet().split("@##@")[1]);
+		assertEquals("1", saved.get("Q-Park Trafalgar"));
+		assertEquals("0", saved.get("Waterloo Station Car Park"));
 		p.ib_ClearSearchParkingMarkers.performClick();
 		assertTrue(shapes(p.parkingMapView, "markers").isEmpty());
 	}
