@@ -1,14 +1,12 @@
 package com.belrarix.gpsdrivingroute;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -38,19 +36,19 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.function.BooleanSupplier;
 
-import com.belrarix.gpsdrivingroute.application.VMMapApplication;
-
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,7 +57,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 /** The parking screen's jobs, reached from the main screen as the program reaches it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
 public class ParkingNavigationActivityTest {
 	static final double LAT = 51.508, LNG = -0.1281;
 	private Host host;
@@ -96,6 +93,12 @@ public class ParkingNavigationActivityTest {
 		orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf((SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE)).addSensor(orientation);
 		main = mainScreenWithAFix(host);
+	}
+
+	/** Leaves no parking spot or settings behind in the app's static preferences for the next test. */
+	@After
+	public void forgetPreferences() throws Exception {
+		freshPreferences();
 	}
 
 	/** Starts the program as the host does and gives it a GPS fix at (LAT, LNG). */
@@ -323,14 +326,17 @@ public class ParkingNavigationActivityTest {
 	}
 
 	@Test
-	public void nearbyParkingSearchPinsThenClears() throws Exception {
+	public void nearbyParkingSearchPinsSavedAndUnsavedPlacesThenClears() throws Exception {
 		ParkingNavigationActivity p = openFromMenu();
+		new DatabaseHandler(p).addfavourteplacesdata(new FAVORITE_PLACES("parking", "Q-Park Trafalgar",
+				"Spring Gardens, London", "51.507", "-0.129", "", 1));
 		p.ib_SearchParking.performClick();
 		await(host, () -> p.ib_ClearSearchParkingMarkers.getVisibility() == View.VISIBLE);
-		List<String> titles = new ArrayList<>();
+		Map<String, String> saved = new HashMap<>();
 		for (Marker m : ParkingNavigationActivityTest.<Marker>shapes(p.parkingMapView, "markers"))
-			titles.add(m.getTitle());
-		assertTrue(titles.toString(), titles.contains("Q-Park Trafalgar"));
+			saved.put(m.getTitle(), m.getSnippet().split("@##@")[1]);
+		assertEquals("1", saved.get("Q-Park Trafalgar"));
+		assertEquals("0", saved.get("Waterloo Station Car Park"));
 		p.ib_ClearSearchParkingMarkers.performClick();
 		assertTrue(shapes(p.parkingMapView, "markers").isEmpty());
 	}
