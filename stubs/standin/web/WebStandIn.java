@@ -5,12 +5,16 @@
  * feedback, friends and requests, help page, snap feed disclaimer, posts and filters, the
  * businesses of an account with their coupons), and graph.facebook.com's "me" of a sign-in token.
  *
- * One local server on 127.0.0.1, port 80 (http) and 443 (https). The URLs in the code stay as
- * written: the JVM is given stubs/web/hosts (-Djdk.net.hosts.file) that maps their host names to
- * 127.0.0.1, and a trust store (-Djavax.net.ssl.trustStore) holding the self-signed certificate of
- * stubs/web/server.p12 (pom property web.standin.args). The server answers from the data files in
- * the hosts file's folder and appends what is posted to the file -Dweb.standin.posted names. It
- * reaches no outside address.
+ * One local server on a loopback address, port 80 (http) and 443 (https). The URLs in the code
+ * stay as written: the JVM is given a hosts file (-Djdk.net.hosts.file) that maps their host names
+ * to that address, and a trust store (-Djavax.net.ssl.trustStore) holding the self-signed
+ * certificate of stubs/web/server.p12 (pom property web.standin.args). The server answers from the
+ * data files in -Dweb.standin.data (stubs/web) and appends what is posted to the file
+ * -Dweb.standin.posted names. It reaches no outside address.
+ *
+ * The address is 127.x.y.z, taken from the checkout's path, so test runs of different checkouts on
+ * one machine each reach their own server (127.0.0.1 where only that one is loopback); start()
+ * writes the hosts file from stubs/web/hosts with it, before the first look-up.
  */
 package standin.web;
 
@@ -63,42 +67,93 @@ public class WebStandIn implements HttpHandler {
         this.maps = new GoogleMapsApis(new JSONArray(read(new File(dataDir, "places.json"))));
     }
 
-    /** Starts the server unless one already holds the ports (another test sandbox or a run). */
+    private static WebStandIn handler;
+    private static InetAddress address;
+    private static HttpServer http;
+    private static HttpServer https;
+
+    /**
+     * Serves each port unless another process holds it (another run of this checkout); called
+     * again, it takes a port over once that one has let it go.
+     */
     public static synchronized void start() {
+        if (http != null && https != null) {
+            return;
+        }
         String hosts = System.getProperty("jdk.net.hosts.file");
         String posted = System.getProperty("web.standin.posted");
         if (hosts == null || posted == null) {
             throw new IllegalStateException("start the JVM with the pom's web.standin.args");
         }
-        File dataDir = new File(hosts).getAbsoluteFile().getParentFile();
+        String data = System.getProperty("web.standin.data");
+        File dataDir = data != null ? new File(data).getAbsoluteFile() : new File(hosts).getAbsoluteFile().getParentFile();
         try {
-            WebStandIn handler = new WebStandIn(dataDir, new File(posted));
-            InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
-            HttpServer http;
-            try {
-                http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-            } catch (BindException taken) {
-                return;
+            if (handler == null) {
+                address = loopbackAddress(dataDir, new File(hosts).getAbsoluteFile());
+                handler = new WebStandIn(dataDir, new File(posted));
             }
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataDir, "server.p12"))));
-            for (HttpServer server : new HttpServer[] {http, https}) {
-                server.createContext("/", handler);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "web-standin");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                server.start();
+            if (http == null) {
+                http = serve(HttpServer.create(), 80);
+            }
+            if (https == null) {
+                HttpsServer server = HttpsServer.create();
+                server.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataDir, "server.p12"))));
+                https = serve(server, 443);
             }
         } catch (Exception e) {
             throw new IllegalStateException("web stand-in did not start", e);
         }
     }
 
+    /**
+     * This checkout's loopback address, written into the hosts file the JVM reads for every name
+     * but localhost (unless that file is stubs/web/hosts itself, which keeps 127.0.0.1).
+     */
+    static InetAddress loopbackAddress(File dataDir, File hostsFile) throws IOException {
+        File template = new File(dataDir, "hosts");
+        InetAddress chosen = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+        if (hostsFile.equals(template)) {
+            return chosen;
+        }
+        int h = dataDir.getPath().hashCode();
+        InetAddress own = InetAddress.getByAddress(new byte[] {127, (byte) (h >>> 16), (byte) (h >>> 8), (byte) (2 + (h & 0x7f))});
+        try (java.net.ServerSocket probe = new java.net.ServerSocket(0, 1, own)) {
+            chosen = own;
+        } catch (IOException notLoopbackHere) {
+            // only 127.0.0.1 is loopback on this system
+        }
+        hostsFile.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(hostsFile)) {
+            out.write(read(template).replaceAll("(?m)^127\\.0\\.0\\.1(?!\\s+localhost\\s*$)", chosen.getHostAddress())
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return chosen;
+    }
+
+    /** The server, started on address:port, or null when the port is taken. */
+    static HttpServer serve(HttpServer server, int port) throws IOException {
+        try {
+            server.bind(new InetSocketAddress(address, port), 0);
+        } catch (BindException taken) {
+            return null;
+        }
+        server.createContext("/", handler);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "web-standin");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        return server;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("web stand-in listening on 127.0.0.1:80 and :443");
+        if (http == null || https == null) {
+            System.out.println(address.getHostAddress() + " port 80 or 443 is held by another process");
+            System.exit(1);
+        }
+        System.out.println("web stand-in listening on " + address.getHostAddress() + ":80 and :443");
         Thread.currentThread().join();
     }
 
