@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -39,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Accessor;
-import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnapFeedActivityTest {
@@ -49,12 +46,6 @@ public class SnapFeedActivityTest {
     public void signOut() {
         AccessToken.setCurrentAccessToken(null);
         LoginManager.setSignInForTest(null, null);
-    }
-
-    @ForType(Activity.class)
-    interface ActivityFields {
-        @Accessor("mFinished")
-        void setFinished(boolean finished);
     }
 
     /** Lets the main looper and the background loads run until the condition holds. */
@@ -85,17 +76,8 @@ public class SnapFeedActivityTest {
         return rows;
     }
 
-    /**
-     * Back as the host handles it. Where the screen hands Back on to the framework, Robolectric's
-     * shadow only marks the activity finishing; the framework first pops the fragment back stack.
-     */
     private static void back(Activity activity) {
         activity.onBackPressed();
-        if (activity.isFinishing()) {
-            reflector(ActivityFields.class, activity).setFinished(false);
-            if (!activity.getFragmentManager().popBackStackImmediate())
-                activity.finish();
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
