@@ -276,17 +276,18 @@ public class RoutesTest {
 
     @Test
     public void aTapRoutesThereAskingFirstWhenATargetIsActive() throws Exception {
-        seedLocation("Station", 51.508, -0.1247, 1);
-        start();
+        routed(); // the fix's route to the active target is done before the tap
         LatLng there = new LatLng(51.503, -0.1132);
-        touch(there, false);
+        main.mapView.moveCamera(CameraUpdateFactory.newLatLngZoom(there, 15));
+        press((int) (main.dScreenSizeHeight * 0.15) / 2f, false, 0); // the route's bottom padding lifts the centre
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.text_Marker_ChangeQuickRoute), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.settle();
         assertNull(main.db.getLocationDataUsingStatusId(1));
         assertEquals("-1", StandardRouteActivity.activeTargetLocationId);
-        waitFor(() -> main.placeal != null && !main.isRFProgress && main.markerStart != null);
+        waitFor(() -> !main.isRFProgress && main.markerEnd != null
+                && Math.abs(main.markerEnd.getPosition().latitude - there.latitude) < 1e-4);
         LatLng end = main.placeal.get(0).steps.get(main.placeal.get(0).steps.size() - 1).endLocation;
         assertEquals(there.latitude, end.latitude, 1e-4);
         assertEquals(there.longitude, end.longitude, 1e-4);
