@@ -42,6 +42,8 @@ public class AboutusActivityTest {
 		assertEquals(a.getString(R.string.share_all_text), share.getStringExtra(Intent.EXTRA_TEXT));
 		a.findViewById(1361).performClick();
 		assertEquals(a.getString(R.string.moreapp_play_text), shadowOf(a).getNextStartedActivity().getDataString());
+		a.findViewById(138).performClick();
+		assertEquals(a.getString(R.string.fbPage_BelraRix_URL_ID_text), shadowOf(a).getNextStartedActivity().getDataString());
 
 		assertEquals(View.VISIBLE, a.removeadd_Button.getVisibility());
 		a.removeadd_Button.performClick();

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 /** The compass screen, opened from the main screen's compass. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +50,11 @@ public class CompassActivityTest {
 	}
 
 	@Test
-	public void withoutAnActiveLocationTheCompassAsksForOne() throws Exception {
-		StandardRouteActivity main = ParkingNavigationActivityTest.mainScreenWithAFix(host);
+	public void withoutAFixOrAnActiveLocationTheCompassStaysShut() throws Exception {
+		StandardRouteActivity main = ParkingNavigationActivityTest.mainScreen(host);
+		main.findViewById(R.id.iv_compass_img).performClick();
+		assertEquals(main.getString(R.string.text_MyLocationNotAvailable), ShadowToast.getTextOfLatestToast());
+		ParkingNavigationActivityTest.fix(host);
 		main.findViewById(R.id.iv_compass_img).performClick();
 		host.settle();
 		assertSame(main, host.top());

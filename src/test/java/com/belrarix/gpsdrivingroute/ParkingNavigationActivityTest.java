@@ -103,11 +103,20 @@ public class ParkingNavigationActivityTest {
 
 	/** Starts the program as the host does and gives it a GPS fix at (LAT, LNG). */
 	static StandardRouteActivity mainScreenWithAFix(Host host) throws Exception {
+		StandardRouteActivity main = mainScreen(host);
+		fix(host);
+		return main;
+	}
+
+	static StandardRouteActivity mainScreen(Host host) throws Exception {
 		freshPreferences();
 		host.launch();
 		host.advance(1000);
 		// the main screen builds its map fields 7 s after it starts
-		StandardRouteActivity main = (StandardRouteActivity) host.advance(8000);
+		return (StandardRouteActivity) host.advance(8000);
+	}
+
+	static void fix(Host host) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(LAT);
 		l.setLongitude(LNG);
@@ -116,7 +125,6 @@ public class ParkingNavigationActivityTest {
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		host.settle();
-		return main;
 	}
 
 	/** Waits for the app's background work (web requests) to end in what the test looks for. */
