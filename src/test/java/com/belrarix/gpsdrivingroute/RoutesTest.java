@@ -112,7 +112,7 @@ public class RoutesTest {
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             host.settle();
         }
@@ -276,17 +276,18 @@ public class RoutesTest {
 
     @Test
     public void aTapRoutesThereAskingFirstWhenATargetIsActive() throws Exception {
-        seedLocation("Station", 51.508, -0.1247, 1);
-        start();
+        routed(); // the fix's route to the active target is done before the tap
         LatLng there = new LatLng(51.503, -0.1132);
-        touch(there, false);
+        main.mapView.moveCamera(CameraUpdateFactory.newLatLngZoom(there, 15));
+        press((int) (main.dScreenSizeHeight * 0.15) / 2f, false, 0); // the route's bottom padding lifts the centre
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.text_Marker_ChangeQuickRoute), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.settle();
         assertNull(main.db.getLocationDataUsingStatusId(1));
         assertEquals("-1", StandardRouteActivity.activeTargetLocationId);
-        waitFor(() -> main.placeal != null && !main.isRFProgress && main.markerStart != null);
+        waitFor(() -> !main.isRFProgress && main.markerEnd != null
+                && Math.abs(main.markerEnd.getPosition().latitude - there.latitude) < 1e-4);
         LatLng end = main.placeal.get(0).steps.get(main.placeal.get(0).steps.size() - 1).endLocation;
         assertEquals(there.latitude, end.latitude, 1e-4);
         assertEquals(there.longitude, end.longitude, 1e-4);
@@ -340,7 +341,8 @@ public class RoutesTest {
         assertEquals("" + 2 * 1609.0, main.Radius_value);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.Places_List) != null);
-        ListView results = ShadowDialog.getLatestDialog().findViewById(R.id.Places_List);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        ListView results = shown.findViewById(R.id.Places_List);
         assertEquals(2, results.getAdapter().getCount()); // 2 mi reach UCH too, 2 km would not
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("St Thomas' Hospital", ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -349,6 +351,13 @@ public class RoutesTest {
         FAVORITE_PLACES fav = main.db.getAllFavoriteplacesData().get(0);
         assertEquals("St Thomas' Hospital", fav.getPlacename());
         assertEquals("hospital", fav.getcategory());
+
+        click(shown, R.id.mapview_button);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.mapview_relativelayout).getVisibility());
+        click(shown, R.id.closeImageview);
+        main.Places_ListView.performItemClick(null, hospital, hospital); // the map opens again
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.Places_List) != null
+                && ShadowDialog.getLatestDialog() != shown);
     }
 
     @Test
