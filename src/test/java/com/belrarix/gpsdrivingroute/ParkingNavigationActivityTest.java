@@ -129,7 +129,7 @@ public class ParkingNavigationActivityTest {
 
 	/** Waits for the app's background work (web requests) to end in what the test looks for. */
 	static void await(Host host, BooleanSupplier done) throws InterruptedException {
-		// a JVM's first TLS connection can take many seconds
+		// up to a minute of real time: the requests run on background threads
 		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			host.settle();
