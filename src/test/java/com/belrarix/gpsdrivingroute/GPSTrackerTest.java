@@ -8,16 +8,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VMMapApplication.class)
 public class GPSTrackerTest {
 
     @Test

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 import com.belrarix.maprouteview.Preferences;
 import com.google.android.gms.maps.GoogleMap;
 
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The start and the main map screen's jobs, from the manifest's launcher on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
 public class MainScreenTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 import com.belrarix.gpsdrivingroute.publicplaces.Places_Constant;
 import com.belrarix.maprouteview.Preferences;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -44,13 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Routes, saved locations, search, nearby places and favourites on the main screen (issue 6). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
 public class RoutesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

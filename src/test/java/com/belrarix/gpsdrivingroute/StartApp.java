@@ -24,8 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi", // application: until the manifest names it (issue 8)
-        application = com.belrarix.gpsdrivingroute.application.VMMapApplication.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartApp {
 
     @Test
