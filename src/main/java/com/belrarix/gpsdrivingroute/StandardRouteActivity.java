@@ -1313,9 +1313,9 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 												.removeOnGlobalLayoutListener(
 														this);
 									}
-									// Half the screen width as padding, for example 1080 px wide
-									// gives 540 px on each side.
-									int padding = dScreenSizeWidth / 2;
+									// An eighth of the screen width as padding, for example 1080 px
+									// wide gives 135 px on each side.
+									int padding = dScreenSizeWidth / 8;
 									CameraUpdate cu = CameraUpdateFactory
 											.newLatLngBounds(bounds, padding);
 									mapView.animateCamera(cu);

@@ -1,0 +1,58 @@
+package com.belrarix.gpsdrivingroute;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import com.belrarix.gpsdrivingroute.application.VMMapApplication;
+import com.belrarix.maprouteview.Preferences;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Rules of the main map screen found faulty in an audit, each through the program's own start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
+public class StandardRouteActivityRulesTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final Host host = new Host();
+    private StandardRouteActivity main;
+
+    @Before
+    public void returningUser() throws Exception {
+        for (String cached : new String[] {"mINSTANCE", "mEDITORINSTANCE"}) { // kept from an earlier test
+            java.lang.reflect.Field f = Preferences.class.getDeclaredField(cached);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Preferences.saveFirstLaunch(app, false);
+        Preferences.saveSelectedLanguage(app, "en");
+    }
+
+    private void start() {
+        host.launch();
+        host.advance(500);
+        main = (StandardRouteActivity) host.advance(7000);
+    }
+
+    /** With no route, the start fits the camera to the saved places (zoomMarkers' padding). */
+    @Test
+    public void savedPlacesAreBroughtIntoViewAtStart() {
+        new DatabaseHandler(app).addLocationData(new LocationTable("Home", "51.51", "-0.13", 0));
+        new DatabaseHandler(app).addLocationData(new LocationTable("Work", "51.53", "-0.09", 0));
+        start();
+        LatLng centre = main.mapView.getCameraPosition().target;
+        assertEquals(51.52, centre.latitude, 1e-3);
+        assertEquals(-0.11, centre.longitude, 1e-3);
+    }
+}
