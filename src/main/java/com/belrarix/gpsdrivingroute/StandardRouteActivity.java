@@ -3034,11 +3034,12 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 					{
 						getResources().getString(R.string.appVersionName);
 						
-						// check_update is set only when the update task was actually started.
+						// check_update is set before the task starts, so its onPreExecute shows the
+						// progress dialog.
 						isInternetPresent = cd.isConnectingToInternet();
 						if (isInternetPresent) {
-							new Getupdate_AsyncTask().execute();
 							check_update = true;
+							new Getupdate_AsyncTask().execute();
 						}
 						else {
 							alert.showInternetAlertMessage(SRActivity);
@@ -5542,9 +5543,8 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
                             if (checkbox_EnableSoundAlert.isChecked()) {
                                 Preferences.saveSpeedAlertSound(
                                         StandardRouteActivity.this, 1);
-                                // The sound mode keeps its current value when this condition is
-                                // false.
-                                if (mBlinkMode != SpeedAlertMode.BLINKMODERUNNING) {
+                                // A sound that is already running is left running.
+                                if (mSoundMode != SpeedAlertMode.SOUNDMODERUNNING) {
                                     mSoundMode = SpeedAlertMode.SOUNDMODESET;
 
                                 }
