@@ -599,6 +599,7 @@ public class AboutusActivity extends Activity {
 			lrLinearLayoutParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 			lrLinearLayoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			lrLinearLayoutParams.setMargins(0, dScreenSizeHeight/20, 0, dScreenSizeHeight/20);
+			lrAppStoreLinearLayout.addView(fbPageTextView,lrLinearLayoutParams);
 			
 			fbPageTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
