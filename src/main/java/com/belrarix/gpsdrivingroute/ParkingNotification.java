@@ -37,10 +37,9 @@ public class ParkingNotification extends BroadcastReceiver {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
 					paintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			// The third argument is the "when" time in milliseconds, so 1000L means one second
-			// after the epoch, not now.
+			// The third argument is the "when" time in milliseconds: the reminder is stamped now.
 			Notification notify = new Notification(R.drawable.ic_launcher,
-					from, 1000L);
+					from, System.currentTimeMillis());
 			// Sound errors are caught here so the notification is still posted.
 			try {
 				Uri notification = RingtoneManager
