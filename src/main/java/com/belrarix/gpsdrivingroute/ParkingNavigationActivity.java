@@ -606,6 +606,7 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 	public void onMapReady(GoogleMap googleMap) {
 		parkingMapView = googleMap;
 		parkingMapView.setMyLocationEnabled(true);
+		parkingMapView.setOnMyLocationButtonClickListener(this);
 		parkingMapView.getUiSettings().setZoomControlsEnabled(true);
 		parkingMapView.getUiSettings().setMapToolbarEnabled(false);
 

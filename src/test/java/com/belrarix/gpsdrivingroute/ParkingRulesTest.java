@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Rules of the parking screen and its reminder that the job tests do not look at. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +48,24 @@ public class ParkingRulesTest {
 		Notification n = shadowOf((NotificationManager) p.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(22);
 		assertEquals(System.currentTimeMillis(), n.when, 60000);
+	}
+
+	@Test
+	public void theMapsMyLocationButtonSaysWhenThereIsNoFix() {
+		host.launch();
+		host.advance(500);
+		StandardRouteActivity main = (StandardRouteActivity) host.advance(7000);
+		main.findViewById(R.id.menu_ll_parking).performClick();
+		host.settle();
+		ParkingNavigationActivity p = (ParkingNavigationActivity) host.top();
+		View map = p.getSupportFragmentManager().findFragmentByTag("map").getView();
+		float x = map.getWidth() - 28 * p.getResources().getDisplayMetrics().density, y = 28 * p.getResources().getDisplayMetrics().density;
+		int toasts = ShadowToast.shownToastCount();
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.settle();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(p.getString(R.string.text_MyLocationNotFound), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -78,6 +78,7 @@ public final class GoogleMap {
     OnMapLongClickListener mapLongClickListener;
     OnMarkerDragListener markerDragListener;
     OnInfoWindowClickListener infoWindowClickListener;
+    OnMyLocationButtonClickListener myLocationButtonClickListener;
 
     /** The marker whose info window shows, and the view rendered for it (null: the plain window). */
     Marker infoWindowMarker;
@@ -222,6 +223,10 @@ public final class GoogleMap {
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
         markerDragListener = listener;
+    }
+
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
+        myLocationButtonClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

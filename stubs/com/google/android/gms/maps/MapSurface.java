@@ -5,7 +5,8 @@
  * info-window-click listener, a tap on a marker opens its info window, any other tap closes it and
  * goes to the map-click listener with the LatLng under the finger. A long press on a draggable
  * marker drags it (drag listener) until the finger lifts; elsewhere it goes to the
- * map-long-click listener.
+ * map-long-click listener. With the my-location layer on, a 40 dp square at the top right is the
+ * my-location button: a tap on it goes to the my-location-button listener.
  */
 package com.google.android.gms.maps;
 
@@ -74,6 +75,10 @@ final class MapSurface extends View {
     }
 
     private void tap(float x, float y) {
+        if (map.isMyLocationEnabled() && myLocationButton().contains(x, y)) {
+            if (map.myLocationButtonClickListener != null) map.myLocationButtonClickListener.onMyLocationButtonClick();
+            return;
+        }
         Marker open = map.infoWindowMarker;
         if (open != null && infoWindowRect(open).contains(x, y)) {
             if (map.infoWindowClickListener != null) map.infoWindowClickListener.onInfoWindowClick(open);
@@ -108,6 +113,10 @@ final class MapSurface extends View {
             if (Math.abs(dx) <= 20 * dp && dy >= -40 * dp && dy <= 8 * dp) return marker;
         }
         return null;
+    }
+
+    private RectF myLocationButton() {
+        return new RectF(getWidth() - 48 * dp, 8 * dp, getWidth() - 8 * dp, 48 * dp);
     }
 
     /** The open info window: its view's size (160 x 48 dp without one), centred above the pin. */
@@ -180,6 +189,10 @@ final class MapSurface extends View {
                     canvas.drawText(open.getSnippet(), rect.left + 8 * dp, rect.top + 40 * dp, paint);
                 }
             }
+        }
+        if (map.isMyLocationEnabled()) {
+            paint.setColor(Color.WHITE);
+            canvas.drawRect(myLocationButton(), paint);
         }
     }
 }
