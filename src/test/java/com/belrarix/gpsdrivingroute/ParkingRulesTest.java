@@ -52,6 +52,7 @@ public class ParkingRulesTest {
 
 	@Test
 	public void theMapsMyLocationButtonSaysWhenThereIsNoFix() {
+		ParkingNavigationActivity.currentUserLocation = null; // a static an earlier test may have set
 		host.launch();
 		host.advance(500);
 		StandardRouteActivity main = (StandardRouteActivity) host.advance(7000);

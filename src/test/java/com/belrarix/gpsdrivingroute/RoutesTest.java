@@ -427,8 +427,9 @@ public class RoutesTest {
 
         main.findViewById(R.id.menu_ll_updatestatus).performClick();
         host.settle();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != update
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != update // past the progress dialog
+                && main.getString(R.string.text_Title_UpdateAvailable).equals(
+                        String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(" 3.2"));
     }
 }
