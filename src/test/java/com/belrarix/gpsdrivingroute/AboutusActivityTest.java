@@ -22,7 +22,7 @@ public class AboutusActivityTest {
 
 	@After
 	public void forgetPreferences() throws Exception {
-		ParkingNavigationActivityTest.freshPreferences();
+		Host.freshPreferences();
 	}
 
 	@Test

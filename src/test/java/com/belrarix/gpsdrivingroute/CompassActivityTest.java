@@ -25,7 +25,7 @@ public class CompassActivityTest {
 
 	@After
 	public void forgetPreferences() throws Exception {
-		ParkingNavigationActivityTest.freshPreferences();
+		Host.freshPreferences();
 	}
 
 	@Test

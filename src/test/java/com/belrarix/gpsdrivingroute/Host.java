@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrarix.maprouteview.Preferences;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 class Host {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app keeps its SharedPreferences in a static; each test starts from empty ones. */
+    static void freshPreferences() throws Exception {
+        for (String name : new String[] { "mINSTANCE", "mEDITORINSTANCE" }) {
+            Field f = Preferences.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
 
     /** Starts the activity the manifest names as MAIN/LAUNCHER. */
     Activity launch() {

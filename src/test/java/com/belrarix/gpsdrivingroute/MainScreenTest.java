@@ -43,11 +43,7 @@ public class MainScreenTest {
 
     @Before
     public void freshInstallWithGpsOn() throws Exception {
-        for (String cached : new String[] {"mINSTANCE", "mEDITORINSTANCE"}) { // kept from an earlier test
-            java.lang.reflect.Field f = Preferences.class.getDeclaredField(cached);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Host.freshPreferences(); // kept from an earlier test
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -78,15 +78,6 @@ public class ParkingNavigationActivityTest {
 		return (float) Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
 	}
 
-	/** The app keeps its SharedPreferences in a static; each test starts from empty ones. */
-	static void freshPreferences() throws Exception {
-		for (String name : new String[] { "mINSTANCE", "mEDITORINSTANCE" }) {
-			Field f = Preferences.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
 	@Before
 	public void startMainScreenWithAFix() throws Exception {
 		host = new Host();
@@ -98,7 +89,7 @@ public class ParkingNavigationActivityTest {
 	/** Leaves no parking spot or settings behind in the app's static preferences for the next test. */
 	@After
 	public void forgetPreferences() throws Exception {
-		freshPreferences();
+		Host.freshPreferences();
 	}
 
 	/** Starts the program as the host does and gives it a GPS fix at (LAT, LNG). */
@@ -109,7 +100,7 @@ public class ParkingNavigationActivityTest {
 	}
 
 	static StandardRouteActivity mainScreen(Host host) throws Exception {
-		freshPreferences();
+		Host.freshPreferences();
 		host.launch();
 		host.advance(1000);
 		// the main screen builds its map fields 7 s after it starts

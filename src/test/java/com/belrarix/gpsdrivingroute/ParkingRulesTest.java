@@ -28,7 +28,7 @@ public class ParkingRulesTest {
 
 	@After
 	public void forgetPreferences() throws Exception {
-		ParkingNavigationActivityTest.freshPreferences();
+		Host.freshPreferences();
 	}
 
 	@Test

@@ -35,7 +35,6 @@ import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -56,11 +55,7 @@ public class RoutesTest {
 
     @Before
     public void returningUserWithAFix() throws Exception {
-        for (String cached : new String[] {"mINSTANCE", "mEDITORINSTANCE"}) { // kept from an earlier test
-            java.lang.reflect.Field f = Preferences.class.getDeclaredField(cached);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Host.freshPreferences(); // kept from an earlier test
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Preferences.saveFirstLaunch(app, false);

@@ -21,7 +21,7 @@ public class Send_ReportTest {
 
 	@After
 	public void forgetPreferences() throws Exception {
-		ParkingNavigationActivityTest.freshPreferences();
+		Host.freshPreferences();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.LocationManager;
 
-import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 import com.belrarix.maprouteview.Preferences;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -15,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Rules of the main map screen found faulty in an audit, each through the program's own start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VMMapApplication.class) // until the manifest names the application (issue 8)
 public class StandardRouteActivityRulesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -28,11 +25,7 @@ public class StandardRouteActivityRulesTest {
 
     @Before
     public void returningUser() throws Exception {
-        for (String cached : new String[] {"mINSTANCE", "mEDITORINSTANCE"}) { // kept from an earlier test
-            java.lang.reflect.Field f = Preferences.class.getDeclaredField(cached);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Host.freshPreferences(); // kept from an earlier test
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Preferences.saveFirstLaunch(app, false);
