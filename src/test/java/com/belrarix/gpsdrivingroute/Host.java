@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,22 @@ class Host {
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    /** A returning user (past the first launch, in English) with GPS on, from fresh preferences. */
+    void returningUser() throws Exception {
+        freshPreferences();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Preferences.saveFirstLaunch(app, false);
+        Preferences.saveSelectedLanguage(app, "en");
+    }
+
+    /** Launches the app and waits until the main screen has built its map (7 s after it starts). */
+    StandardRouteActivity mainScreen() {
+        launch();
+        advance(500);
+        return (StandardRouteActivity) advance(7000);
     }
 
     /** Starts the activity the manifest names as MAIN/LAUNCHER. */

@@ -53,9 +53,7 @@ public class MainScreenTest {
     private StandardRouteActivity mainScreen() {
         Preferences.saveFirstLaunch(app, false);
         Preferences.saveSelectedLanguage(app, "en");
-        host.launch();
-        host.advance(500);
-        return (StandardRouteActivity) host.advance(7000);
+        return host.mainScreen();
     }
 
     private void fix(double metresPerSecond) {

@@ -53,9 +53,7 @@ public class ParkingRulesTest {
 	@Test
 	public void theMapsMyLocationButtonSaysWhenThereIsNoFix() {
 		ParkingNavigationActivity.currentUserLocation = null; // a static an earlier test may have set
-		host.launch();
-		host.advance(500);
-		StandardRouteActivity main = (StandardRouteActivity) host.advance(7000);
+		StandardRouteActivity main = host.mainScreen();
 		main.findViewById(R.id.menu_ll_parking).performClick();
 		host.settle();
 		ParkingNavigationActivity p = (ParkingNavigationActivity) host.top();

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.belrarix.maprouteview.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +36,9 @@ public class RouteRulesTest {
 
     @Before
     public void returningUserOnTheMap() throws Exception {
-        Host.freshPreferences(); // kept from an earlier test
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        host.returningUser();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Preferences.saveFirstLaunch(app, false);
-        Preferences.saveSelectedLanguage(app, "en");
-        host.launch();
-        host.advance(500);
-        main = (StandardRouteActivity) host.advance(7000);
+        main = host.mainScreen();
     }
 
     private void fix(double metresPerSecond) {

@@ -55,17 +55,11 @@ public class RoutesTest {
 
     @Before
     public void returningUserWithAFix() throws Exception {
-        Host.freshPreferences(); // kept from an earlier test
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Preferences.saveFirstLaunch(app, false);
-        Preferences.saveSelectedLanguage(app, "en");
+        host.returningUser();
     }
 
     private void start() {
-        host.launch();
-        host.advance(500);
-        main = (StandardRouteActivity) host.advance(7000);
+        main = host.mainScreen();
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(51.5);
         l.setLongitude(-0.12);

@@ -1,12 +1,9 @@
 package com.belrarix.gpsdrivingroute;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.LocationManager;
 
-import com.belrarix.maprouteview.Preferences;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -25,17 +22,11 @@ public class StandardRouteActivityRulesTest {
 
     @Before
     public void returningUser() throws Exception {
-        Host.freshPreferences(); // kept from an earlier test
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Preferences.saveFirstLaunch(app, false);
-        Preferences.saveSelectedLanguage(app, "en");
+        host.returningUser();
     }
 
     private void start() {
-        host.launch();
-        host.advance(500);
-        main = (StandardRouteActivity) host.advance(7000);
+        main = host.mainScreen();
     }
 
     /** With no route, the start fits the camera to the saved places (zoomMarkers' padding). */
