@@ -76,6 +76,8 @@ public class SplashActivity extends Activity{
 	        	// alert instead of starting the main screen.
 	        	Class.forName("com.google.android.gms.maps.GoogleMap");
 	            Intent in = new Intent(SplashActivity.this,StandardRouteActivity.class);
+	            // a push message's extras (paramName, ...) go on to the main screen
+	            in.putExtras(getIntent());
 	            startActivity(in);
 	            // Finishing here keeps Back from returning to the splash.
 	            finish();

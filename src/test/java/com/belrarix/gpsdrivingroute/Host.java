@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  * launcher, then keeps the main looper running and starts each activity the app starts (the
  * one below is stopped), destroying the ones that finish.
  */
-class Host {
+public class Host {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -46,7 +46,7 @@ class Host {
     }
 
     /** A returning user (past the first launch, in English) with GPS on, from fresh preferences. */
-    void returningUser() throws Exception {
+    public void returningUser() throws Exception {
         freshPreferences();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -75,18 +75,18 @@ class Host {
         return top();
     }
 
-    Activity top() {
+    public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
     /** Lets the given time pass on the main looper, following the activities it starts. */
-    Activity advance(long millis) {
+    public Activity advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         settle();
         return top();
     }
 
-    void settle() {
+    public void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -161,6 +162,19 @@ public class MainScreenTest {
         assertTrue(main.isDestroyed());
         assertEquals("fr", Preferences.getSelectedLanguage(app));
         assertEquals("fr", again.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void theMenuShowsTheSavedIconSettingsAndTheLocationsDrawerStillOpens() {
+        Preferences.setSound_Icon_visible(app, false);
+        Preferences.set3dmapview_Icon_visible(app, false);
+        StandardRouteActivity main = mainScreen();
+        main.findViewById(R.id.handle1).performClick();
+        assertTrue(((RadioButton) main.findViewById(R.id.sound_invisible)).isChecked());
+        assertTrue(((RadioButton) main.findViewById(R.id.mapview_disable)).isChecked());
+        assertEquals(View.GONE, main.imageView_stepType.getVisibility());
+        main.findViewById(R.id.handle).performClick();
+        assertTrue(main.findViewById(R.id.viewpager).isShown());
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.belrarix.gpsdrivingroute.helper;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.belrarix.gpsdrivingroute.StandardRouteActivity;
+
 /**
- * The side menu's sliding drawer. drawer_opened tells the main screen whether the menu is open.
+ * The side menu's sliding drawer. drawer_opened tells the main screen whether the menu is open;
+ * opening it shows the menu panel with the saved settings.
  */
 public class MultiDirectionSlidingDrawer_menu extends MultiDirectionSlidingDrawer {
 
@@ -18,6 +21,7 @@ public class MultiDirectionSlidingDrawer_menu extends MultiDirectionSlidingDrawe
 	public void open() {
 		super.open();
 		drawer_opened = true;
+		((StandardRouteActivity) getContext()).Define_LeftMenu_SlidingDrawer();
 	}
 
 	@Override

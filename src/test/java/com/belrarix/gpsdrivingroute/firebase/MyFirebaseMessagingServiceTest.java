@@ -2,6 +2,7 @@ package com.belrarix.gpsdrivingroute.firebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belrarix.gpsdrivingroute.Host;
+import com.belrarix.gpsdrivingroute.ParkingNavigationActivity;
 import com.belrarix.gpsdrivingroute.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -53,5 +56,21 @@ public class MyFirebaseMessagingServiceTest {
 
         assertNull(shadowOf(notifications).getNotification(0));
         assertEquals("Sorry application did not open", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTapOnAnOpenParkingPushGoesThroughTheSplashAndTheMainScreenToTheParkingScreen() throws Exception {
+        Host host = new Host();
+        host.returningUser();
+        deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra(RemoteMessage.KEY_TITLE, "Parking")
+                .putExtra(RemoteMessage.KEY_BODY, "Where is the car?")
+                .putExtra("paramName", "open_parking"));
+
+        shadowOf(notifications).getNotification(0).contentIntent.send();
+        host.settle();
+        assertTrue(host.top() instanceof SplashActivity);
+        host.advance(500);
+        assertTrue(host.top() instanceof ParkingNavigationActivity);
     }
 }
