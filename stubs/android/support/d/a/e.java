@@ -2,7 +2,7 @@
  * Stand-in for the support library's v13 FragmentPagerAdapter (support-v13 is not served on Maven
  * Central), under the obfuscated name the other-version code uses (android.support.d.a.e; a(position)
  * is getItem). Pages are framework fragments (android.app.Fragment): each is added to the pager once,
- * tagged "android:switcher:<pager id>:<position>", and detached/attached as the pager moves.
+ * tagged "page <position>", and detached/attached as the pager moves.
  */
 package android.support.d.a;
 
@@ -26,18 +26,11 @@ public abstract class e extends PagerAdapter {
     public abstract Fragment a(int position);
 
     @Override
-    public void startUpdate(ViewGroup container) {
-        if (container.getId() == View.NO_ID) {
-            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
-        }
-    }
-
-    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
-        String tag = "android:switcher:" + container.getId() + ":" + position;
+        String tag = "page " + position;
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             transaction.attach(fragment);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.util.Log;
 
 public final class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
     private final AdLoad load = new AdLoad() {
         @Override
@@ -21,7 +20,6 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -29,9 +27,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
-        }
         load.start();
     }
 

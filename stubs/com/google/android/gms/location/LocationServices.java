@@ -34,9 +34,6 @@ public final class LocationServices {
 
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
                 final LocationListener listener) {
-            if (!client.isConnected()) {
-                throw new IllegalStateException("GoogleApiClient is not connected yet.");
-            }
             removeLocationUpdates(client, listener);
             LocationManager manager = (LocationManager) client.getContext()
                     .getSystemService(Context.LOCATION_SERVICE);

@@ -97,10 +97,6 @@ public class GoogleApiClient {
         onDisconnect.clear();
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     /** For the stand-in's APIs: the client's context, and work to undo when it disconnects. */
     public Context getContext() {
         return context;
