@@ -259,11 +259,7 @@ public class WebStandIn implements HttpHandler {
         }
         String url = m.group(1);
         int likes = Integer.parseInt(properties("likes.properties").getProperty(url, "0"));
-        JSONObject row = new JSONObject().put("url", url).put("normalized_url", url)
-                .put("share_count", likes / 4).put("like_count", likes).put("comment_count", likes / 10)
-                .put("commentsbox_count", 0).put("comments_fbid", JSONObject.NULL).put("click_count", 0);
-        row.put("total_count", likes + likes / 4 + likes / 10);
-        return new JSONObject().put("data", new JSONArray().put(row));
+        return new JSONObject().put("data", new JSONArray().put(new JSONObject().put("like_count", likes)));
     }
 
     /** The Graph API's "me" (id and name) of a token snapfeed.json knows. */
