@@ -30,10 +30,6 @@ public class GraphRequest {
         this.callback = callback;
     }
 
-    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        return new GraphRequest(accessToken, callback);
-    }
-
     public void executeAsync() {
         new AsyncTask<Void, Void, s>() {
             @Override
@@ -50,7 +46,7 @@ public class GraphRequest {
 
     s request() {
         if (accessToken == null) {
-            return new s(null, new FacebookRequestError(104, "An access token is required to request this resource."));
+            return new s(null, new FacebookRequestError());
         }
         HttpURLConnection connection = null;
         try {
@@ -65,13 +61,12 @@ public class GraphRequest {
                 body.write(buffer, 0, n);
             }
             JSONObject reply = new JSONObject(body.toString("UTF-8"));
-            JSONObject error = reply.optJSONObject("error");
-            if (error != null) {
-                return new s(null, new FacebookRequestError(error.optInt("code"), error.optString("message")));
+            if (reply.has("error")) {
+                return new s(null, new FacebookRequestError());
             }
             return new s(reply, null);
         } catch (Exception e) {
-            return new s(null, new FacebookRequestError(-1, String.valueOf(e)));
+            return new s(null, new FacebookRequestError());
         } finally {
             if (connection != null) {
                 connection.disconnect();

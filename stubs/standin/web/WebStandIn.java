@@ -255,7 +255,7 @@ public class WebStandIn implements HttpHandler {
     JSONObject likeCount(String query) throws Exception {
         Matcher m = Pattern.compile("url\\s*=\\s*'([^']*)'").matcher(String.valueOf(query));
         if (!m.find()) {
-            return new JSONObject().put("error", new JSONObject().put("message", "(#601) Parser error").put("code", 601));
+            return new JSONObject().put("error", "the query names no url");
         }
         String url = m.group(1);
         int likes = Integer.parseInt(properties("likes.properties").getProperty(url, "0"));
@@ -266,8 +266,7 @@ public class WebStandIn implements HttpHandler {
     JSONObject me(String token) throws IOException, JSONException {
         JSONObject user = new JSONObject(read(new File(dataDir, "snapfeed.json"))).getJSONObject("users").optJSONObject(String.valueOf(token));
         if (user == null) {
-            return new JSONObject().put("error", new JSONObject().put("message", "Invalid OAuth access token.")
-                    .put("type", "OAuthException").put("code", 190));
+            return new JSONObject().put("error", "no user has this token");
         }
         return user;
     }

@@ -71,10 +71,6 @@ public class LoginManager {
         finishSignIn();
     }
 
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
-    }
-
     private void finishSignIn() {
         final Intent data = new Intent();
         final int resultCode;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's ShareLinkContent: the link, title, description and image of a
- * share, made by its Builder.
+ * Stand-in for the Facebook SDK's ShareLinkContent: the link and title of a share, made by its
+ * Builder (the share sheet takes text, so the image and description given to it are not kept).
  */
 package com.facebook.share.model;
 
@@ -8,38 +8,24 @@ import android.net.Uri;
 
 public class ShareLinkContent {
     private final Uri contentUrl;
-    private final Uri imageUrl;
     private final String contentTitle;
-    private final String contentDescription;
 
     protected ShareLinkContent(Builder builder) {
         contentUrl = builder.contentUrl;
-        imageUrl = builder.imageUrl;
         contentTitle = builder.contentTitle;
-        contentDescription = builder.contentDescription;
     }
 
     public Uri getContentUrl() {
         return contentUrl;
     }
 
-    public Uri getImageUrl() {
-        return imageUrl;
-    }
-
     public String getContentTitle() {
         return contentTitle;
     }
 
-    public String getContentDescription() {
-        return contentDescription;
-    }
-
     public static class Builder {
         Uri contentUrl;
-        Uri imageUrl;
         String contentTitle;
-        String contentDescription;
 
         public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
@@ -47,7 +33,6 @@ public class ShareLinkContent {
         }
 
         public Builder setImageUrl(Uri imageUrl) {
-            this.imageUrl = imageUrl;
             return this;
         }
 
@@ -57,7 +42,6 @@ public class ShareLinkContent {
         }
 
         public Builder setContentDescription(String contentDescription) {
-            this.contentDescription = contentDescription;
             return this;
         }
 
