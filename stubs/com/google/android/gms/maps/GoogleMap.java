@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
     public static final int MAP_TYPE_TERRAIN = 3;
@@ -70,7 +69,6 @@ public final class GoogleMap {
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
     private int mapType = MAP_TYPE_NORMAL;
     private boolean trafficEnabled;
-    private boolean buildingsEnabled = true;
     private boolean myLocationEnabled;
 
     InfoWindowAdapter infoWindowAdapter;
@@ -189,12 +187,8 @@ public final class GoogleMap {
         return trafficEnabled;
     }
 
+    /** The stand-in draws no buildings. */
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

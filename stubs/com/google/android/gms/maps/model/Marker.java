@@ -75,10 +75,6 @@ public final class Marker {
         return draggable;
     }
 
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
     /** Shows (or renders afresh) this marker's info window, hiding any other. */
     public void showInfoWindow() {
         if (removed) return;
