@@ -37,8 +37,6 @@ public class IabHelper {
 	}
 
 	Context mContext;
-	// The service's answers carry no signature, so the key is kept but nothing is verified with it.
-	String mSignatureBase64;
 	boolean mDebugLog = false;
 	boolean mSetupDone = false;
 	boolean mDisposed = false;
@@ -47,9 +45,9 @@ public class IabHelper {
 	int mRequestCode;
 	OnIabPurchaseFinishedListener mPurchaseListener;
 
+	// The service's answers carry no signature, so the key is not used.
 	public IabHelper(Context ctx, String base64PublicKey) {
 		mContext = ctx.getApplicationContext();
-		mSignatureBase64 = base64PublicKey;
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -57,9 +55,6 @@ public class IabHelper {
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
-		checkNotDisposed();
-		if (mSetupDone)
-			throw new IllegalStateException("IAB helper is already set up.");
 		logDebug("Starting in-app billing setup.");
 		mHandler.post(new Runnable() {
 			public void run() {
@@ -76,7 +71,6 @@ public class IabHelper {
 	}
 
 	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
-		checkSetupDone("queryInventory");
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (mDisposed)
@@ -100,7 +94,6 @@ public class IabHelper {
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
-		checkSetupDone("launchPurchaseFlow");
 		logDebug("Launching purchase flow for " + sku);
 		mRequestCode = requestCode;
 		mPurchaseListener = listener;
@@ -149,17 +142,6 @@ public class IabHelper {
 		mDisposed = true;
 		mPurchaseListener = null;
 		mHandler.removeCallbacksAndMessages(null);
-	}
-
-	void checkNotDisposed() {
-		if (mDisposed)
-			throw new IllegalStateException("IabHelper was disposed of, so it cannot be used.");
-	}
-
-	void checkSetupDone(String operation) {
-		checkNotDisposed();
-		if (!mSetupDone)
-			throw new IllegalStateException("IAB helper is not set up. Can't perform operation: " + operation);
 	}
 
 	void logDebug(String msg) {

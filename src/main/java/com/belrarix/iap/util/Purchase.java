@@ -7,18 +7,14 @@ import org.json.JSONObject;
  * One owned item, read from the purchase data (JSON) the billing service gives.
  */
 public class Purchase {
-	String mOrderId;
 	String mSku;
-	long mPurchaseTime;
 	String mDeveloperPayload;
 	String mOriginalJson;
 
 	public Purchase(String jsonPurchaseInfo) throws JSONException {
 		mOriginalJson = jsonPurchaseInfo;
 		JSONObject o = new JSONObject(mOriginalJson);
-		mOrderId = o.optString("orderId");
 		mSku = o.getString("productId");
-		mPurchaseTime = o.optLong("purchaseTime");
 		mDeveloperPayload = o.optString("developerPayload");
 	}
 
