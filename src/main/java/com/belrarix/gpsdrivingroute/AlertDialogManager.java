@@ -11,7 +11,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
-import android.widget.Toast;
 
 /**
  * The app's alert dialogs: plain and info messages, route failures, the ad-removal offer, the
@@ -47,13 +46,8 @@ public class AlertDialogManager {
 		builder.create().show();
 	}
 
-	/**
-	 * Route failure on the main screen. It comes from a finished background search, so nothing is
-	 * shown once the screen is closing.
-	 */
+	/** Route failure on the main screen. */
 	public void showAlertDialogRoute(Context context, String title, String message, Boolean status) {
-		if (context instanceof Activity && ((Activity) context).isFinishing())
-			return;
 		showAlertDialog(context, title, message, status);
 	}
 
@@ -176,13 +170,8 @@ public class AlertDialogManager {
 	}
 
 	private void openUrl(Activity activity, int urlId) {
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse(activity.getResources().getString(urlId))));
-		} catch (Exception e) {
-			Toast.makeText(activity, activity.getResources().getString(R.string.text_ErrorTryLater),
-					Toast.LENGTH_LONG).show();
-		}
+		activity.startActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse(activity.getResources().getString(urlId))));
 	}
 
 	/** A newer version is out: Update opens its store page, Later closes the alert. */
