@@ -14,14 +14,13 @@ import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
- * Sends form pairs to a url and reads the JSON object it answers.
+ * Posts form pairs to a url and reads the JSON object it answers.
  */
 public class JSONParser {
 
 	/**
-	 * With "POST" the pairs go form-encoded in the body, otherwise they go in the query string.
-	 * Returns null when the request fails, the server does not answer 200 or the reply is not a
-	 * JSON object.
+	 * The pairs go form-encoded in the body (the only caller posts). Returns null when the request
+	 * fails, the server does not answer 200 or the reply is not a JSON object.
 	 */
 	public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
 		HttpURLConnection connection = null;
@@ -34,21 +33,15 @@ public class JSONParser {
 				form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
 			}
-			boolean post = "POST".equals(method);
-			if (!post && form.length() > 0) {
-				url += (url.contains("?") ? "&" : "?") + form;
-			}
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);
-			if (post) {
-				connection.setRequestMethod("POST");
-				connection.setDoOutput(true);
-				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream out = connection.getOutputStream();
-				out.write(form.toString().getBytes("UTF-8"));
-				out.close();
-			}
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = connection.getOutputStream();
+			out.write(form.toString().getBytes("UTF-8"));
+			out.close();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
