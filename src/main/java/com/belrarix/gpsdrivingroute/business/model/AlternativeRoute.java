@@ -124,8 +124,4 @@ public class AlternativeRoute {
 	public String getLongitude() {
 		return longitude;
 	}
-
-	public String getApproved() {
-		return approved;
-	}
 }

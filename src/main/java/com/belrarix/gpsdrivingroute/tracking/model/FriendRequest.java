@@ -25,12 +25,4 @@ public class FriendRequest {
     public String getSenderName() {
         return senderName;
     }
-
-    public long getSendTime() {
-        return sendTime;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
 }
