@@ -175,22 +175,11 @@ public class AddBusinessFragment extends Fragment {
 					getResources().getString(R.string.text_Business_NoAccount), false);
 			return;
 		}
-		Double lat = parse(etLatitude), lon = parse(etLongitude);
-		EditText[] required = {etName, etStreet, etCity, etCountry, etPhone};
-		boolean missing = lat == null || lon == null;
-		for (EditText field : required) {
-			missing |= field.getText().toString().trim().isEmpty();
-		}
-		if (missing) {
-			new AlertDialogHelper().showAlert(getActivity(), null,
-					getResources().getString(R.string.text_Business_FieldsMissing), false);
-			return;
-		}
 		AlternativeRoute route = new AlternativeRoute(business == null ? "" : business.getBusinessId(),
 				text(etName), text(etStreet), text(etLandmark), text(etCity), text(etState), text(etCountry),
 				categoryIds.get(spCategory.getSelectedItemPosition()), text(etPhone),
 				business == null ? "0" : business.getRatingCount(), business == null ? "0" : business.getRating(),
-				String.valueOf(lat), String.valueOf(lon), "0", "0", "0", "");
+				text(etLatitude), text(etLongitude), "0", "0", "0", "");
 		new SaveBusinessTask(route, account).execute();
 	}
 

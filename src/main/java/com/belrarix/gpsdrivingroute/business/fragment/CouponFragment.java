@@ -26,13 +26,9 @@ import com.belrarix.gpsdrivingroute.util.AppPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -42,7 +38,6 @@ import java.util.Map;
 public class CouponFragment extends Fragment {
 
 	static final String COUPON_URL = "http://api.routeservice.example/mybusiness/addcoupon.php";
-	static final String DATE_FORMAT = "yyyy-MM-dd";
 
 	BusinessScreenListener listener;
 	List<CouponTemplate> templates = new ArrayList<>();
@@ -122,16 +117,6 @@ public class CouponFragment extends Fragment {
 	}
 
 	void showPreview() {
-		Date start = date(etStart), end = date(etEnd);
-		boolean missing = start == null || end == null || end.before(start);
-		for (EditText field : new EditText[] {etName, etDesc, etCode}) {
-			missing |= field.getText().toString().trim().isEmpty();
-		}
-		if (missing) {
-			new AlertDialogHelper().showAlert(getActivity(), null,
-					getResources().getString(R.string.text_Business_Coupon_FieldsMissing), false);
-			return;
-		}
 		previewView.setBackgroundColor(Color.parseColor(template.getBackgroundColor()));
 		((TextView) previewView.findViewById(R.id.tvBusiness_coupon_preview_title)).setText(text(etName));
 		((TextView) previewView.findViewById(R.id.tvBusiness_coupon_preview_desc)).setText(text(etDesc));
@@ -139,16 +124,6 @@ public class CouponFragment extends Fragment {
 		((TextView) previewView.findViewById(R.id.tvBusiness_coupon_preview_dates)).setText(text(etStart) + " – " + text(etEnd));
 		show(previewView);
 		listener.onScreenStateChanged(ScreenState.BUSINESS_PREVIEW_COUPON_DATA);
-	}
-
-	static Date date(EditText field) {
-		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-		format.setLenient(false);
-		try {
-			return format.parse(field.getText().toString().trim());
-		} catch (ParseException e) {
-			return null;
-		}
 	}
 
 	static String text(EditText field) {
