@@ -71,6 +71,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 import com.belrarix.gpsdrivingroute.helper.ParkingMapCustomInfoWindowAdapter;
 import com.belrarix.gpsdrivingroute.publicplaces.GetPlacesList;
 import com.belrarix.gpsdrivingroute.publicplaces.Places;
@@ -147,8 +148,8 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 		super.onCreate(savedInstanceState);
 		parkingObject = this;
 
-		mTracker = ((com.belrarix.gpsdrivingroute.application.VMMapApplication) getApplication())
-				.getTracker(com.belrarix.gpsdrivingroute.application.VMMapApplication.TrackerType.APP_TRACKER);
+		mTracker = ((VMMapApplication) getApplication())
+				.getTracker(VMMapApplication.TrackerType.APP_TRACKER);
 
 		mTracker.setScreenName("GPS Driving Route Parking Activity");
 		mTracker.send(new HitBuilders.AppViewBuilder().build());

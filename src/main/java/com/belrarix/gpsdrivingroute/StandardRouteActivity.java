@@ -82,6 +82,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
+import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 import com.belrarix.gpsdrivingroute.helper.CustomDialogManager;
 import com.belrarix.gpsdrivingroute.helper.FavouritePlacesCustomInfoWindowAdapter;
 import com.belrarix.gpsdrivingroute.helper.MainMapCustomInfoWindowAdapter;
@@ -1784,8 +1785,8 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
         SRActivity = this;
 
         // Get the Tracker class to send out data to be tracked.
-        mTracker = ((com.belrarix.gpsdrivingroute.application.VMMapApplication) this.getApplication())
-                .getTracker(com.belrarix.gpsdrivingroute.application.VMMapApplication.TrackerType.APP_TRACKER);
+        mTracker = ((VMMapApplication) this.getApplication())
+                .getTracker(VMMapApplication.TrackerType.APP_TRACKER);
 
         // AppLaunbcher Views and Screen
         mTracker.setScreenName("Main Map Activity");
