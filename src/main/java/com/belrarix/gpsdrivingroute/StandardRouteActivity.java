@@ -206,9 +206,6 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * Static source and target are read by other activities and kept after this one finishes.
 	 */
-	/**
-	 * These are static, so the background tasks and other classes read the same endpoints.
-	 */
 	public static LatLng activeSourceLatLng, stating_point;
 	public static String activeLocationName, activeTargetLocationName;
 	public static LatLng In_activeTargetlatlng;
@@ -223,7 +220,6 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 	Button trafficButton, satelliteButton, standardButton;
 
 	// Map View
-	/* GoogleMap object */
 	public GoogleMap mapView;
 	GoogleMap map_publicplaces;
 	public String selected_categoery, selected_categoery_locale,
@@ -316,15 +312,6 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 	String version;
 	int version_code;
 	CountDownTimer counttime;
-    /**
-     * Static, so every instance of this activity shares the selected route.
-     */
-	/**
-	 * Static, so the chosen route number is shared by every instance of this activity.
-	 */
-    /**
-     * Route_No is static, so every instance of this activity shares the selected route index.
-     */
 	/**
 	 * Index of the route currently shown among the alternatives. 0 is the first route.
 	 */
@@ -370,10 +357,6 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 	 * Each alert kind uses its own SET, RUNNING and CLEAR states. NONESET means that kind is
 	 * disabled.
 	 */
-	/* 9 Mode Types of all 3 Alert Types */
-    /**
-     * Each alert kind uses SET, RUNNING and CLEAR states. Both mode fields start at NONESET.
-     */
 	public enum SpeedAlertMode {
 		BLINKMODESET,
 		BLINKMODERUNNING,
