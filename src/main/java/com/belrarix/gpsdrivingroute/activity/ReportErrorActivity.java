@@ -38,10 +38,11 @@ public class ReportErrorActivity extends AppCompatActivity {
         TextInputLayout textInputLayout_Name;
         TextInputLayout textInputLayout_country;
         TextInputLayout textInputLayout_errorDesc;
-        TextInputLayout textInputLayout_model = (TextInputLayout) findViewById(R.id.textInputLayout_ErrorReport_MobileModel);
+        TextInputLayout textInputLayout_model;
         textInputLayout_Name = (TextInputLayout) findViewById(R.id.textInputLayout_ErrorReport_Name);
         textInputLayout_country = (TextInputLayout) findViewById(R.id.textInputLayout_ErrorReport_CountryName);
         textInputLayout_errorDesc = (TextInputLayout) findViewById(R.id.textInputLayout_ErrorReport_Error_Description);
+        textInputLayout_model = (TextInputLayout) findViewById(R.id.textInputLayout_ErrorReport_MobileModel);
 
         final EditText nameEdit = (EditText) findViewById(R.id.etErrorReport_Name);
         final EditText countryEdit = (EditText) findViewById(R.id.etErrorReport_CountryName);
