@@ -255,23 +255,18 @@ public class WebStandIn implements HttpHandler {
     JSONObject likeCount(String query) throws Exception {
         Matcher m = Pattern.compile("url\\s*=\\s*'([^']*)'").matcher(String.valueOf(query));
         if (!m.find()) {
-            return new JSONObject().put("error", new JSONObject().put("message", "(#601) Parser error").put("code", 601));
+            return new JSONObject().put("error", "the query names no url");
         }
         String url = m.group(1);
         int likes = Integer.parseInt(properties("likes.properties").getProperty(url, "0"));
-        JSONObject row = new JSONObject().put("url", url).put("normalized_url", url)
-                .put("share_count", likes / 4).put("like_count", likes).put("comment_count", likes / 10)
-                .put("commentsbox_count", 0).put("comments_fbid", JSONObject.NULL).put("click_count", 0);
-        row.put("total_count", likes + likes / 4 + likes / 10);
-        return new JSONObject().put("data", new JSONArray().put(row));
+        return new JSONObject().put("data", new JSONArray().put(new JSONObject().put("like_count", likes)));
     }
 
     /** The Graph API's "me" (id and name) of a token snapfeed.json knows. */
     JSONObject me(String token) throws IOException, JSONException {
         JSONObject user = new JSONObject(read(new File(dataDir, "snapfeed.json"))).getJSONObject("users").optJSONObject(String.valueOf(token));
         if (user == null) {
-            return new JSONObject().put("error", new JSONObject().put("message", "Invalid OAuth access token.")
-                    .put("type", "OAuthException").put("code", 190));
+            return new JSONObject().put("error", "no user has this token");
         }
         return user;
     }
