@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.vending.billing.InAppBillingService;
+
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +25,9 @@ public class AboutusActivityTest {
 	private final Host host = new Host();
 
 	@After
-	public void forgetPreferences() throws Exception {
+	public void forgetPreferencesAndThePayment() throws Exception {
 		Host.freshPreferences();
+		InAppBillingService.setPaid(false);
 	}
 
 	@Test
@@ -52,5 +57,25 @@ public class AboutusActivityTest {
 		assertFalse(main.mIsPremium);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.startsWith("Error: Error purchasing"));
+	}
+
+	@Test
+	public void aPaidRemoveAdsMakesTheUserPremiumAndTheAdViewGoes() throws Exception {
+		StandardRouteActivity main = ParkingNavigationActivityTest.mainScreen(host);
+		Field adField = StandardRouteActivity.class.getDeclaredField("adView_CUSTOM_SIZE");
+		adField.setAccessible(true);
+		View ad = (View) adField.get(main);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		main.findViewById(R.id.menu_ll_infosetting).performClick();
+		host.settle();
+
+		InAppBillingService.setPaid(true); // the one branch only a paying user takes
+		((AboutusActivity) host.top()).removeadd_Button.performClick();
+		host.settle();
+		assertSame(main, host.top());
+		assertTrue(main.mIsPremium);
+		assertEquals(View.GONE, ad.getVisibility());
+		assertEquals("Thank you for upgrading to Ad removal!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
