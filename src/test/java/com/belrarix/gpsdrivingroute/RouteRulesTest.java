@@ -2,7 +2,6 @@ package com.belrarix.gpsdrivingroute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +83,7 @@ public class RouteRulesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(progress.isShowing());
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(main.getString(R.string.text_Title_UpdateAvailable),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 }
