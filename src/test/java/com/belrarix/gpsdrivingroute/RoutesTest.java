@@ -291,6 +291,8 @@ public class RoutesTest {
         search.requestFocus();
         search.setText("Charing Cross");
         waitFor(() -> search.getAdapter().getCount() > 0);
+        assertEquals(3, search.getAdapter().getCount()); // the places whose names hold the text
+        assertEquals("Charing Cross Police Station, Agar Street, London", search.getAdapter().getItem(1));
         // picking the first suggestion, as the drop-down does (it does not open in this host)
         search.setText((CharSequence) search.getAdapter().getItem(0), false);
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
