@@ -324,6 +324,10 @@ public class RoutesTest {
         assertEquals("3.22", main.radius_value_miles.getText().toString());
         assertTrue(!Preferences.get_radius_in_km_mi(app));
 
+        int airport = Arrays.asList(Places_Constant.Plces).indexOf("airport");
+        main.Places_ListView.performItemClick(null, airport, airport); // none within 2 mi
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && main.getString(R.string.text_Places_NotFound)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         int hospital = Arrays.asList(Places_Constant.Plces).indexOf("hospital");
         main.Places_ListView.performItemClick(null, hospital, hospital);
         assertEquals("" + 2 * 1609.0, main.Radius_value);
@@ -334,6 +338,7 @@ public class RoutesTest {
         assertEquals(2, results.getAdapter().getCount()); // 2 mi reach UCH too, 2 km would not
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("St Thomas' Hospital", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("Westminster Bridge Road, London", ((TextView) row.findViewById(R.id.address)).getText().toString());
         row.findViewById(R.id.add_imagebutton).performClick();
         host.settle();
         FAVORITE_PLACES fav = main.db.getAllFavoriteplacesData().get(0);
