@@ -92,6 +92,9 @@ public class MainScreenTest {
         fix(10);
         assertEquals(51.5, main.markerMyLocation.getPosition().latitude, 1e-9);
         assertEquals(12, main.myLocationCircle.getRadius(), 1e-9);
+        assertEquals(51.5, main.gps_tracker.getLatitude(), 1e-9);
+        assertEquals(-0.12, main.gps_tracker.getLongitude(), 1e-9);
+        assertEquals(51.5, StandardRouteActivity.currentUserLocation.getLatitude(), 1e-9);
         TextView speed = main.findViewById(R.id.show_speed);
         assertEquals("36 Kph", speed.getText().toString());
         main.findViewById(R.id.ib_showimage_mph).performClick();
