@@ -252,6 +252,7 @@ public class ParkingNavigationActivityTest {
 		host.settle();
 		Notification n = shadowOf((NotificationManager) p.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(22);
+		assertEquals(System.currentTimeMillis(), n.when, 60000); // stamped with the time it is posted
 		assertEquals(p.getString(R.string.text_ParkingNotification_message),
 				n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();

@@ -3,22 +3,14 @@ package com.belrarix.gpsdrivingroute;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Rules of the parking screen and its reminder that the job tests do not look at. */
@@ -29,25 +21,6 @@ public class ParkingRulesTest {
 	@After
 	public void forgetPreferences() throws Exception {
 		Host.freshPreferences();
-	}
-
-	@Test
-	public void theReminderIsStampedWithTheTimeItIsPosted() throws Exception {
-		StandardRouteActivity main = ParkingNavigationActivityTest.mainScreenWithAFix(host);
-		main.findViewById(R.id.menu_ll_parking).performClick();
-		host.settle();
-		ParkingNavigationActivity p = (ParkingNavigationActivity) host.top();
-		p.ib_ParkingSaveDelete.performClick();
-		p.ib_ParkingTimer.performClick();
-		Dialog timer = ShadowDialog.getLatestDialog();
-		((EditText) timer.findViewById(R.id.etParkeredTime)).setText("1");
-		timer.findViewById(R.id.btParkingTimer_set).performClick();
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) p.getSystemService(Context.ALARM_SERVICE));
-		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-		host.settle();
-		Notification n = shadowOf((NotificationManager) p.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(22);
-		assertEquals(System.currentTimeMillis(), n.when, 60000);
 	}
 
 	@Test
