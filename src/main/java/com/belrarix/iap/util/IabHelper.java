@@ -38,7 +38,6 @@ public class IabHelper {
 
 	Context mContext;
 	boolean mDebugLog = false;
-	boolean mSetupDone = false;
 	boolean mDisposed = false;
 	Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -61,10 +60,9 @@ public class IabHelper {
 				if (mDisposed)
 					return;
 				int response = InAppBillingService.isBillingSupported(mContext.getPackageName());
-				mSetupDone = response == BILLING_RESPONSE_RESULT_OK;
 				if (listener != null) {
 					listener.onIabSetupFinished(new IabResult(response,
-							mSetupDone ? "Setup successful." : "Billing is not available."));
+							response == BILLING_RESPONSE_RESULT_OK ? "Setup successful." : "Billing is not available."));
 				}
 			}
 		});
@@ -138,7 +136,6 @@ public class IabHelper {
 
 	public void dispose() {
 		logDebug("Disposing.");
-		mSetupDone = false;
 		mDisposed = true;
 		mPurchaseListener = null;
 		mHandler.removeCallbacksAndMessages(null);
