@@ -66,7 +66,7 @@ public class AboutusActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		// Set before the layout is built, so the static field points at this instance as soon as
-		// onCreate runs and keeps pointing at it until another instance replaces it.
+		// onCreate runs and keeps pointing at it until this instance is destroyed.
 		aboutusObject = this;
 		sAppStoreName = getResources().getString(R.string.storeName_text);
 		DisplayMetrics dDisplayMetrics = getResources().getDisplayMetrics();
@@ -76,6 +76,13 @@ public class AboutusActivity extends Activity {
 		// pixel width and height.
 		dDensity = dDisplayMetrics.density;
 		setContentView(contentAboutUs());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (aboutusObject == this)
+			aboutusObject = null;
+		super.onDestroy();
 	}
 
 	/**
