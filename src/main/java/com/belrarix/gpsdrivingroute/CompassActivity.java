@@ -368,6 +368,10 @@ public class CompassActivity extends Activity implements SensorEventListener {
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		if (gpsvalueTextView != null && gpsvalueTextView.getContext() == this)
+		{
+			gpsvalueTextView = null;
+		}
 		finish();
 	}
 	
@@ -425,7 +429,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
 		
 		
 		float tDegree = degree;
-		tDegree -= geoField.getDeclination(); // converts magnetic north into true north
+		tDegree += geoField.getDeclination(); // converts magnetic north into true north
 		// bearingTo returns -180..180 degrees east of true north, so negative values are shifted
 		// into 0..360. Example: -90 (due west) becomes 270.
 		float bearing = location.bearingTo(targetLocation);
@@ -447,10 +451,9 @@ public class CompassActivity extends Activity implements SensorEventListener {
 		
 		try
 		{
-			// Only the first character of the release string is parsed. A value of 3 or more uses
-			// View.setRotation. A non-numeric first character throws, and the catch block below
-			// takes the animation path instead.
-			if (Float.parseFloat(Build.VERSION.RELEASE.substring(0, 1)) >= 3) 
+			// API level 11 (Android 3.0) or later uses View.setRotation; older releases take the
+			// animation path.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			{
 				// The dial turns opposite to the device heading so that its north mark keeps
 				// pointing north while the phone rotates.
@@ -485,10 +488,10 @@ public class CompassActivity extends Activity implements SensorEventListener {
 		}
 
 		AssignMyHeadingValue(degree);
-		// The sum equals the bearing plus the declination, which is the target bearing measured
-		// from magnetic north. Example: degree 100 and declination 5 give tDegree 95; bearing 45
-		// gives direction -50, wrapped to 310; 100 + 310 = 410, which AssignTargetHeadingValue
-		// folds to 50.
+		// The sum equals the bearing minus the declination, which is the target bearing measured
+		// from magnetic north. Example: degree 100 and declination 5 give tDegree 105; bearing 45
+		// gives direction -60, wrapped to 300; 100 + 300 = 400, which AssignTargetHeadingValue
+		// folds to 40.
 		AssignTargetHeadingValue(degree+needle_degree);
 		AssaignValestoFields();
 		
