@@ -77,7 +77,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.execSQL(CREATE_CONTACTS_TABLE);
         // Location_id is the autoincrement key. visibility and status are 0 when an insert does
         // not supply them.
-        String CREATE_FAVOURITE_PLACES =  "CREATE TABLE " + TABLE_FAV_PLACE + "("
+        String CREATE_FAVOURITE_PLACES =  "CREATE TABLE IF NOT EXISTS " + TABLE_FAV_PLACE + "("
         		                             + KEY_CATEGORY + " VARCHAR, " + KEY_PLACES_NAME + " VARCHAR, "
         		                             + KEY_ADDRESS + " VARCHAR, " + KEY_LATITUDE + " VARCHAR, "
         		                             + KEY_LONGITUDE + " VARCHAR, " + KEY_LOCATION_ID + " INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL, "
@@ -135,6 +135,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			cursor.close();
 			db.close();
 		} else {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return contact;
@@ -154,6 +156,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			cursor.close();
 			db.close();
 		} else {
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return contact;
@@ -404,6 +408,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 				cursor.close();
 	 				db.close();
 	 			} else {
+	 				if (cursor != null)
+	 					cursor.close();
 	 				db.close();
 	 			}
 	 			return contact;

@@ -76,5 +76,10 @@ public class DatabaseHandlerTest {
         assertEquals(1, db.deletefavPlaces_Location(bankId));
         assertNull(db.getFavouritePlaceDataUsingStatusId(1));
         assertEquals(1, db.getAllFavoriteplacesData().size());
+
+        // an app update finds the tables of an older version and keeps their rows
+        db.getWritableDatabase().setVersion(2);
+        db.close();
+        assertEquals("Blue Cup", new DatabaseHandler(RuntimeEnvironment.getApplication()).getAllFavoriteplacesData().get(0).getPlacename());
     }
 }
