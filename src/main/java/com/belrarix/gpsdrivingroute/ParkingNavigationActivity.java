@@ -538,8 +538,10 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 		// Change Map compass View
 		ModifyCompassView();
 		// Google analytics of exception handling
-		Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(mTracker, Thread.getDefaultUncaughtExceptionHandler(),
-				ParkingNavigationActivity.this));
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
+			Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(mTracker, Thread.getDefaultUncaughtExceptionHandler(),
+					getApplicationContext()));
+		}
 	}
 
 	@Override
@@ -563,6 +565,8 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 	@Override
 	protected void onDestroy() { // call when activity destroys
 		super.onDestroy();
+		if (parkingObject == this)
+			parkingObject = null;
 		finish();
 	}
 
@@ -901,7 +905,7 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 			Double altitude = myLocation.getAltitude();
 			GeomagneticField geoField = new GeomagneticField(Double.valueOf(lattitude).floatValue(), Double.valueOf(longitude)
 					.floatValue(), Double.valueOf(altitude).floatValue(), System.currentTimeMillis());
-			tDegree -= geoField.getDeclination(); // converts magnetic north
+			tDegree += geoField.getDeclination(); // converts magnetic north
 													// into true north
 			float targetDegree = myLocation.bearingTo(targetLocation);
 			if (targetDegree < 0) {
@@ -917,10 +921,9 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 
 			// ************ rotating needle and animation *****************
 			try {
-				// Only the first character of the release string is parsed. A value of 3 or more
-				// uses setRotation; otherwise, or if parsing fails, a RotateAnimation is used,
-				// starting from the angle stored by the previous frame.
-				if (Float.parseFloat(android.os.Build.VERSION.RELEASE.substring(0, 1)) >= 3.0) {
+				// API level 11 (Android 3.0) or later uses setRotation; otherwise a
+				// RotateAnimation is used, starting from the angle stored by the previous frame.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// The dial turns by the negative heading so that its north mark keeps pointing
 					// north while the device turns.
 					outerLayer_compass.setRotation(-degree);
@@ -947,7 +950,7 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 			// Set the MyHeading_TextValue Value
 			float degree = Math.round(event.values[0]);
 			try {
-				if (Float.parseFloat(android.os.Build.VERSION.RELEASE.substring(0, 1)) >= 3.0) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					outerLayer_compass.setRotation(-degree);
 				} else {
 					outerLayer_compass.startAnimation(CalculateRotateAnimation(currentDegree, -degree));
@@ -971,7 +974,7 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 
 	public void resetImageRotation() {
 		try {
-			if (Float.parseFloat(android.os.Build.VERSION.RELEASE.substring(0, 1)) >= 3.0) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				outerLayer_compass.setRotation(0);
 				needle_imageview.setRotation(0);
 			} else {
@@ -1141,9 +1144,9 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 
 		boolean isSouth = (lat < 0), isWest = (lng < 0);
 
-		latlanValueTextView.setText(new StringBuilder().append(deg).append("\u00b0").append(min).append("'")
+		latlanValueTextView.setText(new StringBuilder().append(Math.abs(deg)).append("\u00b0").append(min).append("'")
 				.append(new DecimalFormat("###.###").format(sec)).append("\" ").append(isSouth ? "S" : "N").append(
-						"    ").append(deg1).append("\u00b0").append(min1).append("'").append(
+						"    ").append(Math.abs(deg1)).append("\u00b0").append(min1).append("'").append(
 				new DecimalFormat("###.###").format(sec1)).append("\" ").append(isWest ? "W" : "E"));
 	}
 
@@ -1279,6 +1282,9 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 	 * Both branches reset the needle and show compass plus map; only the compass mode differs.
 	 */
 	public void CheckCompassMode() {
+		if (mCompassMode == CompassMode.UNAVAILABLE) {
+			return;
+		}
 		if (activeParkingLatLng != null) {
 			// My Location and Destination available
 			resetImageRotation();
@@ -1604,8 +1610,8 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 	LinearLayout llParkedTimer_DisplayParkedTime;
 	private Handler customHandler = new Handler();
 	/**
-	 * Reposts itself every second while the timer dialog is open; only the dialog's Ok button
-	 * removes it. The top line shows the time since parking. For example, 90061000 ms shows as "1
+	 * Reposts itself every second while the timer dialog is open; the dialog's Ok button and a
+	 * successful Set remove it. The top line shows the time since parking. For example, 90061000 ms shows as "1
 	 * Days" followed by "01:01:01".
 	 */
 	private Runnable updateTimerThread = new Runnable() {
@@ -1639,7 +1645,7 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 				String displayTime_park = (twt_a1 > 0 ? twt_a1 + " Days\n" : "") + String.format("%02d", twt_a2) + ":"
 						+ String.format("%02d", twt_a3) + ":" + String.format("%02d", twt_a4);
 				if (twt_a < 0) {
-					displayTime_park = (twt_a1 > 0 ? twt_a1 + " Days\n" : "")
+					displayTime_park = (twt_a1 < 0 ? Math.abs(twt_a1) + " Days\n" : "")
 							+ String.format("%02d", (Math.abs(twt_a2))) + ":" + String.format("%02d", (Math.abs(twt_a3)))
 							+ ":" + String.format("%02d", (Math.abs(twt_a4)));
 					tvParkedTimer_text.setText(getResources().getString(R.string.text_ParkingMode_AlarmOverTime));
@@ -1724,12 +1730,13 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 								// For example, 30 minutes gives 1,800,000 ms. The alarm gets this
 								// relative delay, while the preference stores now plus the delay
 								// as an absolute time.
-								long ParkingTime_in_milliseconds = (parkingTime * 60 * 1000);
+								long ParkingTime_in_milliseconds = (parkingTime * 60L * 1000);
 								alarm_representaion(ParkingTime_in_milliseconds);
 								Date currentTime = new Date();
 								ParkingTime_in_milliseconds += currentTime.getTime();
 								Preferences.saveAlertParkingStartTime(ParkingNavigationActivity.this,
 										ParkingTime_in_milliseconds);
+								customHandler.removeCallbacks(updateTimerThread);
 								dialog.dismiss();
 							}
 						}
@@ -2272,6 +2279,7 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 					Toast.makeText(ParkingNavigationActivity.this,
 							getResources().getString(R.string.text_ParkingMapError), Toast.LENGTH_SHORT).show();
 					mAlertDialog.dismiss();
+					return;
 				}
 				Preferences.saveParkingMapMode(ParkingNavigationActivity.this, item);
 				setMapViewMode(item);
@@ -2402,8 +2410,8 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 						String city;
 						String country;
 						address = "" + listAddresses.get(0).getAddressLine(0);
-						city = "" + listAddresses.get(0).getAddressLine(1);
-						country = "" + listAddresses.get(0).getAddressLine(2);
+						city = listAddresses.get(0).getAddressLine(1) != null ? listAddresses.get(0).getAddressLine(1) : "";
+						country = listAddresses.get(0).getAddressLine(2) != null ? listAddresses.get(0).getAddressLine(2) : "";
 
 						shareMessageParkingspot(address, city, country);
 					}
@@ -2632,6 +2640,7 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 						StandardRouteActivity.language_code, false).getResult();
 				Log.e("Route finder", " sucessfully route finded");
 			} catch (Exception e) {
+				PlaceRouteList = null;
 				Log.v("route finder error", "" + e);
 			}
 			return null;

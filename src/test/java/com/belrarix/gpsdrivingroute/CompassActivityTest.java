@@ -42,6 +42,7 @@ public class CompassActivityTest {
 
 		c.onSensorChanged(SensorEventBuilder.newBuilder(orientation, new float[] { 0, 0, 0 }).build());
 		float facingNorth = ParkingNavigationActivityTest.turned(c.needle_imageview);
+		assertEquals(ParkingNavigationActivityTest.magneticBearingEastTo(-0.11367), facingNorth, 0.2f);
 		c.onSensorChanged(SensorEventBuilder.newBuilder(orientation, new float[] { 90, 0, 0 }).build());
 		assertEquals(-90f, ParkingNavigationActivityTest.turned(c.outerLayer_compass), 0.5f);
 		assertEquals(facingNorth - 90, ParkingNavigationActivityTest.turned(c.needle_imageview), 0.5f);

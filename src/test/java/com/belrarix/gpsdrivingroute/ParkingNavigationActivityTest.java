@@ -13,16 +13,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,19 +62,10 @@ public class ParkingNavigationActivityTest {
 	private StandardRouteActivity main;
 	private Sensor orientation;
 
-	/**
-	 * The end angle a compass view was last turned to: the app turns it by animation when the first
-	 * character of Build.VERSION.RELEASE is below 3 (as in "15"), else by setRotation.
-	 */
+	/** The angle, in -180..180, that a compass view was last turned to by setRotation (any release since 3.0). */
 	static float turned(View v) {
-		if (v.getAnimation() == null)
-			return v.getRotation();
-		Transformation t = new Transformation();
-		v.getAnimation().setStartTime(0);
-		v.getAnimation().getTransformation(10000, t);
-		float[] m = new float[9];
-		t.getMatrix().getValues(m);
-		return (float) Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
+		float angle = v.getRotation() % 360;
+		return angle > 180 ? angle - 360 : angle;
 	}
 
 	@Before
@@ -90,6 +80,16 @@ public class ParkingNavigationActivityTest {
 	@After
 	public void forgetPreferences() throws Exception {
 		Host.freshPreferences();
+	}
+
+	/** The bearing from the fix to a point east of it, measured from magnetic north. */
+	static float magneticBearingEastTo(double lng) {
+		Location here = new Location(""), there = new Location("");
+		here.setLatitude(LAT);
+		here.setLongitude(LNG);
+		there.setLatitude(LAT);
+		there.setLongitude(lng);
+		return here.bearingTo(there) - new GeomagneticField((float) LAT, (float) LNG, 35, System.currentTimeMillis()).getDeclination();
 	}
 
 	/** Starts the program as the host does and gives it a GPS fix at (LAT, LNG). */
@@ -219,6 +219,7 @@ public class ParkingNavigationActivityTest {
 
 		p.onSensorChanged(SensorEventBuilder.newBuilder(orientation, new float[] { 0, 0, 0 }).build());
 		float facingNorth = turned(p.needle_imageview);
+		assertEquals(magneticBearingEastTo(LNG + 0.01443), facingNorth, 0.2f);
 		p.onSensorChanged(SensorEventBuilder.newBuilder(orientation, new float[] { 90, 0, 0 }).build());
 		assertEquals(-90f, turned(p.outerLayer_compass), 0.5f);
 		assertEquals(facingNorth - 90, turned(p.needle_imageview), 0.5f);
@@ -250,6 +251,11 @@ public class ParkingNavigationActivityTest {
 		assertEquals(before + 30 * 60000, alarm.triggerAtTime, 1000);
 		alarms.fireAlarm(alarm);
 		host.settle();
+		Preferences.saveAlertParkingStartTime(p, System.currentTimeMillis() - 2 * 86400000L - 3600000L);
+		p.ib_ParkingTimer.performClick();
+		host.advance(1000);
+		assertTrue(((TextView) latestDialog().findViewById(R.id.tvParkedTimer_ParkedTime)).getText().toString()
+				.startsWith("2 Days\n01:00:0"));
 		Notification n = shadowOf((NotificationManager) p.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(22);
 		assertEquals(System.currentTimeMillis(), n.when, 60000); // stamped with the time it is posted

@@ -39,5 +39,8 @@ public class ParkingRulesTest {
 		host.settle();
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals(p.getString(R.string.text_MyLocationNotFound), ShadowToast.getTextOfLatestToast());
+
+		ParkingNavigationActivityTest.fix(host); // the first fix on a phone without a compass sensor
+		assertEquals(View.GONE, p.rl_CompassNavigationLayout.getVisibility());
 	}
 }
