@@ -21,6 +21,8 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
  */
 public class SplashActivity extends Activity{ 
 	
+	private Handler handler;
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,7 +46,7 @@ public class SplashActivity extends Activity{
 		LinearLayout_Splash.addView(ImageView_VMSplash,params);
 		
 
-		Handler handler = new Handler(); 
+		handler = new Handler(); 
 	    // The check runs 500 ms after onCreate, so the splash is visible first.
 	    handler.postDelayed(new Runnable() { 
 	         public void run() { 
@@ -99,6 +101,12 @@ public class SplashActivity extends Activity{
 	@Override
 	public void onBackPressed() {
 	    // Do nothing
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	
