@@ -432,9 +432,8 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 				baseAzimuth += 360f;
 			}
 			try {
-				// Only the first character of the release string is parsed. setRotation needs API
-				// 11. Any parse error falls back to the rotate animation.
-				if (Float.parseFloat(Build.VERSION.RELEASE.substring(0, 1)) >= 3.0) {
+				// setRotation needs API 11 (Android 3.0); older releases use the rotate animation.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					magnectic_compass.setRotation(baseAzimuth);
 				} else {
 					magnectic_compass.startAnimation(CalculateRotateAnimation(
@@ -2898,8 +2897,10 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
         // This replaces the process-wide default handler. Uncaught exceptions go through the
         // analytics tracker and are then passed on to the handler installed before, so normal
         // crash handling still follows.
-        Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(mTracker,
-                Thread.getDefaultUncaughtExceptionHandler(), this));
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
+            Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(mTracker,
+                    Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
+        }
 
         version_update.start();
 
@@ -3771,6 +3772,8 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		handlerAdLoading.removeCallbacks(runnableAdLoading);
+		version_update.cancel();
+		test1_animation.cancel();
 		// Resetting to 0 makes CheckAdTimer skip its check until the next interstitial is shown.
 		Preferences.saveAdShownTime(this, 0);
 		gps_tracker.stopUsingGPS();
@@ -5026,11 +5029,13 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 
                     Current_version = false;
                     // An update is flagged as soon as an online part is greater than the local
-                    // part at the same index. A lesser part does not stop the scan.
+                    // part at the same index. A lesser part stops the scan.
                     if (versionName_Server.length > versionName_Online.length) {
                         for (int i = 0; i < versionName_Online.length; i++) {
                             if (versionName_Online[i] > versionName_Server[i]) {
                                 Current_version = true;
+                                break;
+                            } else if (versionName_Online[i] < versionName_Server[i]) {
                                 break;
                             }
                         }
@@ -5038,6 +5043,8 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
                         for (int i = 0; i < versionName_Server.length; i++) {
                             if (versionName_Online[i] > versionName_Server[i]) {
                                 Current_version = true;
+                                break;
+                            } else if (versionName_Online[i] < versionName_Server[i]) {
                                 break;
                             } else if ((i + 1) == versionName_Server.length) {
                                 Current_version = true;
@@ -5051,6 +5058,8 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
                             if (versionName_Online[i] > versionName_Server[i]) {
 
                                 Current_version = true;
+                                break;
+                            } else if (versionName_Online[i] < versionName_Server[i]) {
                                 break;
                             }
                         }
@@ -5762,13 +5771,13 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 						language_code, alternatives);
 
 				// placeal is written on the worker thread and read in onPostExecute. If
-				// GetDirectionAPI throws, the exception is only logged and placeal keeps whatever
-				// value it held before.
+				// GetDirectionAPI throws, the exception is logged and placeal is cleared.
 				placeal = getpath.getResult();
 				
 				Log.e("Route finder"," sucessfully route finded");
 			} catch (Exception e) {
 				Log.v("route finder error", "" + e);
+				placeal = null;
 			}
 			return null;
 		}
@@ -5893,7 +5902,6 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 	                     .getDescription(Thread.currentThread().getName(), e))
 	             .setFatal(false)
 	             .build()); 
-	        	 Toast.makeText(StandardRouteActivity.this, getResources().getString(R.string.text_Search_NetworkError), Toast.LENGTH_LONG).show();	            
 	        	 e.printStackTrace();
 	          }
 	         
