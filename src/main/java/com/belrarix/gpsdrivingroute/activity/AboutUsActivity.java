@@ -74,7 +74,8 @@ public class AboutUsActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Holds the most recently created instance. It is set on every onCreate.
+        // Holds the most recently created instance. It is set on every onCreate and cleared when
+        // that instance is destroyed.
         instance = this;
         storeName = AboutUsActivity.this.getResources().getString(
                 R.string.storeName_text);
@@ -680,7 +681,7 @@ public class AboutUsActivity extends Activity {
             } catch (Exception e) {
                 Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse(getResources().getString(
-                                R.string.fbPage_BelraRix_URL_ID_text)));
+                                R.string.fbPage_BelraRix_URL_name_text)));
                 startActivity(facebookIntent);
             }
 
@@ -814,6 +815,7 @@ public class AboutUsActivity extends Activity {
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             facebookParams2.gravity = Gravity.CENTER_HORIZONTAL;
             facebookParams2.setMargins(0, screenHeight / 20, 0, screenHeight / 20);
+            rateAppStoreLayout.addView(companyPage1, facebookParams2);
             companyPage1.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -899,5 +901,13 @@ public class AboutUsActivity extends Activity {
         // Passes every activity result to the Facebook callback manager. Without this, neither the
         // login callback nor the share callback registered in onCreate would ever fire.
         callbackManager.onActivityResult(i, i1, intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
