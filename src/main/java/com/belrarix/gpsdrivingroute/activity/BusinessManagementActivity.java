@@ -69,7 +69,7 @@ public class BusinessManagementActivity extends AppCompatActivity implements Bus
 	List<String> missingPermissions;
 	
 	/**
-	 * Returns the most recently created instance, or null before the first onCreate.
+	 * Returns the most recently created instance, or null before the first onCreate or after it is destroyed.
 	 */
 	public static BusinessManagementActivity getInstance() {
 
@@ -139,16 +139,26 @@ public class BusinessManagementActivity extends AppCompatActivity implements Bus
 
 		checkPermissions();
 		
-		// The handler is given the previous default handler so that one stays in the chain; each
-		// onCreate wraps whatever default is current at that moment.
-		Thread.setDefaultUncaughtExceptionHandler(new d(
+		// The handler is given the previous default handler so that one stays in the chain; it is
+		// installed only once.
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof d))
+			Thread.setDefaultUncaughtExceptionHandler(new d(
 				tracker, // Currently used Tracker.
 				Thread.getDefaultUncaughtExceptionHandler(), // Current default
 																// uncaught
 																// exception
 																// handler.
-				this)); // Context of the application.
+				getApplicationContext())); // Context of the application.
 
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
