@@ -101,7 +101,9 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
             public void a(o loginResult) {
                 // pendingCoupon is set only by a share click made while logged out. All three
                 // login outcomes clear it, so a later login does not share a stale coupon.
-                shareCouponToFacebook(pendingCoupon);
+                if (pendingCoupon != null) {
+                    shareCouponToFacebook(pendingCoupon);
+                }
                 pendingCoupon = null;
 
                 tracker.a(new f.b_2().a("Business Actions").b("FB Login").c("Login success").a());
@@ -148,8 +150,10 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
             }
         });
 
-        Thread.setDefaultUncaughtExceptionHandler(
-                new d(tracker, Thread.getDefaultUncaughtExceptionHandler(), this));
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof d)) {
+            Thread.setDefaultUncaughtExceptionHandler(
+                    new d(tracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
+        }
     }
 
     private void setupActionBar() {
@@ -162,8 +166,10 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
         actionBar.setTitle(getResources().getString(R.string.text_Business_Saved_Coupons));
 
         // tracker is assigned in onCreate before this method runs, so it is non-null here.
-        Thread.setDefaultUncaughtExceptionHandler(
-                new d(tracker, Thread.getDefaultUncaughtExceptionHandler(), this));
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof d)) {
+            Thread.setDefaultUncaughtExceptionHandler(
+                    new d(tracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
+        }
     }
 
     @Override
@@ -345,7 +351,7 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
                 appLinkExtras.put("storeLat", coupon.getStoreLat());
                 appLinkExtras.put("storeLng", coupon.getStoreLng());
 
-                String fbDeeplinkUrl = AppInfo.getAppLinkUrl(BusinessSavedCouponsActivity.this) + "?al_applink_data=" + appLinkExtras;
+                String fbDeeplinkUrl = AppInfo.getAppLinkUrl(BusinessSavedCouponsActivity.this) + "?al_applink_data=" + Uri.encode(appLinkExtras.toString());
                 com.facebook.e.b.d content = new com.facebook.e.b.d.a_2()
                         .b(Uri.parse(imageUrl))
                         .d("Check out this new OFFER!!!")
