@@ -207,8 +207,9 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
             setTargetMode(false);
         }
 
-        Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.a.d(
-                tracker, Thread.getDefaultUncaughtExceptionHandler(), this));
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.a.d))
+            Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.a.d(
+                    tracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
 
     }
 
@@ -228,6 +229,9 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
             case R.id.tv_target_compass_selector:
                 if(places != null && !places.isEmpty() && currentPosition != null){
                     setTargetMode(true);
+                    if (routePointsSpinner.getAdapter() == null) {
+                        setupPlaceSpinner();
+                    }
                     tracker.a(new f.b()
                             .a("Compass Event")
                             .b("Compass Mode")
@@ -557,9 +561,9 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
                     .valueOf(currentPoint.getLongitude()).floatValue(),
                     Double.valueOf(currentPosition.getAltitude()).floatValue(),
                     System.currentTimeMillis());
-            // Subtracts the declination at the current position, altitude and time from the user
+            // Adds the declination at the current position, altitude and time to the user
             // heading before it is compared with the true bearing to the target.
-            float correctedBearing = userBearing - geomagneticField.getDeclination();
+            float correctedBearing = userBearing + geomagneticField.getDeclination();
 
             Location startingPoint = new Location("starting point");
             startingPoint.setLatitude(currentPoint.getLatitude());
