@@ -67,6 +67,7 @@ public class FriendsTrackerActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     private TextView infoText;
     Snackbar snackbar;
+    private final List<AsyncTask> tasks = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,11 +92,11 @@ public class FriendsTrackerActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         infoText = (TextView) findViewById(R.id.tv_infoText);
         // load friends, friend names and requests; the tabs are set up once the friends are loaded
-        new FriendsTask().execute(new String[0]);
+        tasks.add(new FriendsTask().execute(new String[0]));
         // Each task shows its own non-cancelable progress dialog, so up to three can be open at
         // once. Each dismisses only its own when its result is handled.
-        new FriendNamesTask().execute(new String[0]);
-        new RequestsTask().execute(new String[0]);
+        tasks.add(new FriendNamesTask().execute(new String[0]));
+        tasks.add(new RequestsTask().execute(new String[0]));
 
         // Credits are granted only once. The flag is set right after so that reopening the screen
         // does not add them again. The 15 here must match the number shown by showCreditSnackbar.
@@ -110,9 +111,22 @@ public class FriendsTrackerActivity extends AppCompatActivity {
 
         // Chains to the current default handler, so uncaught exceptions are reported to analytics
         // and then still reach the previous handler.
-        Thread.UncaughtExceptionHandler myHandler = new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(),
-                FriendsTrackerActivity.this);
-        Thread.setDefaultUncaughtExceptionHandler(myHandler);
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
+            Thread.UncaughtExceptionHandler myHandler = new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(),
+                    getApplicationContext());
+            Thread.setDefaultUncaughtExceptionHandler(myHandler);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (AsyncTask task : tasks) {
+            task.cancel(true);
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
