@@ -43,7 +43,7 @@ import java.util.List;
 public class LocationActivity extends AppCompatActivity {
 
   /**
-   * Holds the most recently created instance. It is assigned in onCreate and never cleared here.
+   * Holds the most recently created instance. It is assigned in onCreate and cleared in onDestroy.
    */
   public static LocationActivity instance;
   TableLayout locationTable;
@@ -108,11 +108,21 @@ public class LocationActivity extends AppCompatActivity {
     // The table must be looked up before refreshTable, because populateTable adds rows to it.
     locationTable = (TableLayout) findViewById(R.id.Location_TableActivity);
     refreshTable();
-    // This replaces the process-wide default handler and passes the previous one in. Every
-    // creation of this activity nests one more layer around whatever was installed last.
-    Thread.setDefaultUncaughtExceptionHandler(
-            new d(this.tracker, Thread.getDefaultUncaughtExceptionHandler(),
-                    this));
+    // This replaces the process-wide default handler and passes the previous one in. It is
+    // installed only once, so later creations of this activity do not nest further layers.
+    if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof d)) {
+      Thread.setDefaultUncaughtExceptionHandler(
+              new d(this.tracker, Thread.getDefaultUncaughtExceptionHandler(),
+                      getApplicationContext()));
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (instance == this) {
+      instance = null;
+    }
+    super.onDestroy();
   }
 
   /**
