@@ -264,7 +264,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
                 // Java division and remainder keep the sign of the dividend, so after the alarm
                 // time every part is zero or negative. The absolute values make an overrun count
                 // up. Example: -65,000 ms gives 0 h, -1 min, -5 s, shown as "00:01:05" in red.
-                if (minusRMinutes < 0) {
+                if (alarmRemainingTime < 0) {
 
                     remainingHours = Math.abs(remainingHours);
                     remainingMinutes = Math.abs(remainingMinutes);
@@ -299,8 +299,8 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
                 }
             }
-            // Re-posts itself, so the tick runs until removeCallbacks is called from the timer
-            // dialog's cancel button.
+            // Re-posts itself, so the tick runs until removeCallbacks is called when the timer
+            // dialog is dismissed or the activity is destroyed.
             handler.postDelayed(this, 1000);
         }
     };
@@ -985,9 +985,10 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
             actionbardrawertoggle.syncState();
 
             // The current default handler is read before the new one is installed and is passed to
-            // it.
-            Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.a.d(tracker,
-                    Thread.getDefaultUncaughtExceptionHandler(), this));
+            // it. It is installed only once.
+            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.a.d))
+                Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.a.d(tracker,
+                        Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
 
         }
     }
@@ -1286,7 +1287,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
                     tracker.a(new f.b_2()
                             .a("ParkingScreenButton").b("Click")
-                            .c("Parking Timer").a());
+                            .c("Search Nearby Parking").a());
 
                     if (connected) {
 
@@ -1800,9 +1801,9 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
                     Double.valueOf(currLoc.getLongitude()).floatValue(),
                     Double.valueOf(currLoc.getAltitude()).floatValue(),
                     System.currentTimeMillis());
-            // Adjusts the magnetic azimuth by the local declination at the current position and
-            // time, as given by GeomagneticField.
-            float correctedAzimuth = azimuthinDegress - geomagneticField.getDeclination();
+            // Adds the local declination at the current position and time, as given by
+            // GeomagneticField, to turn the magnetic azimuth into a true one.
+            float correctedAzimuth = azimuthinDegress + geomagneticField.getDeclination();
 
             // bearing to parked location from current location
             float bearing = currLoc.bearingTo(targetLoc);
@@ -1824,10 +1825,10 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
             // rotate the compass
             try {
-                // Uses setRotation when the first character of the release string parses to 3 or
-                // more. Otherwise, or if parsing throws, it runs a RotateAnimation, which needs a
-                // start angle, so the last angles are kept for the next call.
-                if (Float.parseFloat(Build.VERSION.RELEASE.substring(0, 1)) >= 3) {
+                // Uses setRotation on API level 11 (Android 3.0) or later. Otherwise it runs a
+                // RotateAnimation, which needs a start angle, so the last angles are kept for the
+                // next call.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     outerRing.setRotation(-azimuthinDegress);
                     needle.setRotation(parkingLocArrowAngle);
                 } else {
@@ -1860,7 +1861,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
             try {
                 // rotate the compass
-                if (Float.parseFloat(Build.VERSION.RELEASE.substring(0, 1)) >= 3) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                     outerRing.setRotation(-degree);
 
@@ -1933,6 +1934,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
+        handler.removeCallbacks(timerTicker);
 
         clearCurrentRoute2();
     }
@@ -2721,9 +2723,10 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
                     }
 
                 } catch (IOException e) {
-                    // On IOException only the stack trace is printed, and nothing is shown to the
-                    // user.
+                    // On IOException the stack trace is printed and the user is told to try later.
                     e.printStackTrace();
+                    Toast.makeText(this, getResources().getString(R.string.text_ErrorTryLater),
+                            Toast.LENGTH_LONG).show();
                 }
 
             } else {
@@ -2751,10 +2754,8 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
         String locationStr = "\nApproximate Address \n - - - - - - - - - - - - - - - - - - -" +
                 "\n\t "
                 + address
-                + ","
-                + address2
-                + ","
-                + address3
+                + (address2 != null ? "," + address2 : "")
+                + (address3 != null ? "," + address3 : "")
                 + "\n";
 
         String latLng = "\n"
@@ -2956,7 +2957,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
     public void resetCompassRotation() {
 
         try {
-            if (Float.parseFloat(Build.VERSION.RELEASE.substring(0, 1)) >= 3) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 outerRing.setRotation(0);
                 needle.setRotation(0);
@@ -3146,6 +3147,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
             timerText.setTypeface(font);
 
             // Delay 0 draws the first values right away, and the ticker then repeats every second.
+            handler.removeCallbacks(timerTicker);
             handler.postDelayed(timerTicker, 0);
 
             parkedTimeInput = (EditText) view
@@ -3206,6 +3208,12 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
                     });
 
             alertDialog = builder.create();
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    handler.removeCallbacks(timerTicker);
+                }
+            });
             alertDialog.show();
 
 
@@ -3230,7 +3238,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
                             // Input is in minutes. Example: 15 gives 15 × 60 × 1000 = 900,000 ms.
                             long time = Integer.parseInt(parkedTimeInput
                                     .getText().toString())
-                                    * 60 * 1000;
+                                    * 60L * 1000;
                             scheduleAlarm(time);
 
                             // Stored as an absolute time, so the ticker can compute the remaining
@@ -3310,6 +3318,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
                                 toggleParking();
                                 // Search markers and any route are removed once a spot is chosen.
                                 clearSearchResults();
+                                markerMode = MarkerMode.SEARCH_MARKER;
                                 clearCurrentRoute2();
                                 dialog.cancel();
 
@@ -3438,13 +3447,13 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
             statusLng = 1;
         }
 
-        latLngText.setText(loc1Lat
+        latLngText.setText(Math.abs(loc1Lat)
                 + "\u00B0"
                 + loc1LatInt
                 + "'"
                 + new DecimalFormat("###.###").format(loc1LatDouble)
                 + "\" "
-                + ((statusLat != 0) ? "S" : "N") + "    " + loc1Lng + "\u00B0"
+                + ((statusLat != 0) ? "S" : "N") + "    " + Math.abs(loc1Lng) + "\u00B0"
                 + loc1LngInt + "'"
                 + new DecimalFormat("###.###").format(loc1LngDouble) + "\" "
                 + ((statusLng != 0) ? "W" : "E"));
@@ -3548,7 +3557,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
     private void searchNearbyParking() {
 
         try {
-            // Not cancelable. It is dismissed in showSearchResults.
+            // Not cancelable. It is dismissed in showSearchResults, or here when the search fails.
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
@@ -3569,6 +3578,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
             SKSearchStatus status = searchManager.nearbySearch(nearbySearchSettings);
             if (status != SKSearchStatus.SK_SEARCH_NO_ERROR) {
                 Toast.makeText(this, getResources().getString(R.string.toast_msg_error), Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
 
             Log.e("Places Value", "" + places.size());
@@ -3576,6 +3586,9 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
         } catch (Exception e) {
             Log.v("route finder error", "" + e);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
 
         }
     }
