@@ -66,6 +66,9 @@ public class ReportErrorActivity extends AppCompatActivity {
                 String model = modelEdit.getText().toString();
                 String description = descEdit.getText().toString();
                 String email = emailEdit.getText().toString();
+                textInputLayout_Name.setError(null);
+                textInputLayout_model.setError(null);
+                textInputLayout_errorDesc.setError(null);
                 // Only name, mobile model and description are required; country and email may be
                 // blank. trim() makes whitespace-only input count as blank. If any required field
                 // is blank, no JSON is built, nothing is sent, and each blank field gets its own
