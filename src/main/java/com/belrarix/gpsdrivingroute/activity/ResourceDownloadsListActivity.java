@@ -90,6 +90,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,7 +108,7 @@ public class ResourceDownloadsListActivity extends AppCompatActivity {
     private DownloadListAdapter listAdapter;
     public Typeface typeface;
     private ListView listView;
-    private Map<Long, Long> speedSamples = new TreeMap<Long, Long>();
+    private Map<Long, Long> speedSamples = new ConcurrentSkipListMap<Long, Long>();
     private long downloadStartTime;
     private boolean refreshDue;
     public static enum MapEventType {MAP_INITIATED, MAP_PAUSED, MAP_RESUMED, MAP_CANCELED, MAP_COMPLETED, NONE};
@@ -149,6 +150,7 @@ public class ResourceDownloadsListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         if(!SKMaps.getInstance().isSKMapsInitialized()){
+            super.onCreate(savedInstanceState);
             Intent i = new Intent(this,SplashActivity.class);
             startActivity(i);
             finish();
@@ -236,19 +238,24 @@ public class ResourceDownloadsListActivity extends AppCompatActivity {
         });
 
         premiumUser = getIntent().getExtras().getBoolean("premiumStatus");
-        double latitude = getIntent().getExtras().getDouble("latitude");
-        double longitude = getIntent().getExtras().getDouble("longitude");
+        final double latitude = getIntent().getExtras().getDouble("latitude");
+        final double longitude = getIntent().getExtras().getDouble("longitude");
 
         if(latitude!=0 && longitude!=0) {
-            Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
-            try {
-                List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-                if (addressList.size() != 0) {
-                    countryCode = addressList.get(0).getCountryCode();
+            final Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
+                        if (addressList.size() != 0) {
+                            countryCode = addressList.get(0).getCountryCode();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
         freeCreditsLabel = (TextView)findViewById(R.id.tv_freeCredits_timer);
         freeCreditsDelayLabel = (TextView)findViewById(R.id.tv_freeCredits_timer_delay);
@@ -434,9 +441,11 @@ public class ResourceDownloadsListActivity extends AppCompatActivity {
         }.execute();
 
         // Add a handler that will be called on all uncaught exceptions
-        Thread.UncaughtExceptionHandler myHandler =
-                new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), this);
-        Thread.setDefaultUncaughtExceptionHandler(myHandler);
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
+            Thread.UncaughtExceptionHandler myHandler =
+                    new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext());
+            Thread.setDefaultUncaughtExceptionHandler(myHandler);
+        }
     }
 
     }
@@ -496,9 +505,10 @@ public class ResourceDownloadsListActivity extends AppCompatActivity {
                 HashMap<String, String> continentsById = new HashMap<String, String>();
                 HashMap<String, String> countriesById = new HashMap<String, String>();
 
+                HttpURLConnection connection = null;
                 try {
                     String mapsJsonUrl = SKPackageManager.getInstance().getMapsJSONPathForCurrentVersion();
-                    HttpURLConnection connection = (HttpURLConnection)new URL(mapsJsonUrl).openConnection();
+                    connection = (HttpURLConnection)new URL(mapsJsonUrl).openConnection();
                     MapResourceParser parser = new MapResourceParser();
                     parser.parse(items, continentsById, countriesById, connection.getInputStream());
                     resourceStore.insertResources(items, continentsById, countriesById, this);
@@ -506,6 +516,10 @@ public class ResourceDownloadsListActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
             // We need to obtain the download queue
@@ -649,6 +663,10 @@ public class ResourceDownloadsListActivity extends AppCompatActivity {
 
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
+        }
+
+        if (handler != null) {
+            handler.removeCallbacks(progressRefresher);
         }
 
         if(freeCreditsTimer!=null){
@@ -1482,7 +1500,7 @@ public class ResourceDownloadsListActivity extends AppCompatActivity {
 
                 if (constraint != null) {
 
-                    filteredItems.clear();
+                    ArrayList<ResourceNode> filteredItems = new ArrayList<ResourceNode>();
 
                     for (ResourceNode item : originalItems) {
                         if ((item.name != null) && item.name.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
@@ -1937,8 +1955,14 @@ public class ResourceDownloadsListActivity extends AppCompatActivity {
 
             if (toUpdate.getDownloadState() == 4) {
                 // The resource is downloaded
-                downloadQueue.remove(toUpdate);
-                app.getSettings().saveDownloadQueue(downloadQueue);
+                final DownloadItem downloadedItem = toUpdate;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadQueue.remove(downloadedItem);
+                        app.getSettings().saveDownloadQueue(downloadQueue);
+                    }
+                });
             } else if (toUpdate.getDownloadState() == 2) {
                 speedSamples.put(System.currentTimeMillis(), bytesDifference);
                 if (stateChanged)
