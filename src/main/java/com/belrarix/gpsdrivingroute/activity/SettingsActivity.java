@@ -141,10 +141,10 @@ public class SettingsActivity extends PreferenceActivity {
         });
 
         final ListPreference navigationAdvice = (ListPreference) findPreference("pref_navigation_voice_type");
-        if (navigationType.getValue() == null) {
+        if (navigationAdvice.getValue() == null) {
             // to ensure we don't get a null value
             // set first value by default
-            navigationType.setValueIndex(0);
+            navigationAdvice.setValueIndex(0);
         }
 
         navigationAdvice.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -228,10 +228,12 @@ public class SettingsActivity extends PreferenceActivity {
 
 
         // The previous default handler is passed in, so uncaught exceptions on any thread reach
-        // ExceptionReporter and are then passed on to that handler. Each onCreate wraps whichever
-        // handler is current at that time.
-        Thread.setDefaultUncaughtExceptionHandler(
-                new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), this));
+        // ExceptionReporter and are then passed on to that handler. It is installed only once,
+        // with the application context.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
+            Thread.setDefaultUncaughtExceptionHandler(
+                    new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
+        }
 
 
     }
