@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -83,10 +84,13 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("feedState") != null) {
+            feedState = FeedState.valueOf(savedInstanceState.getString("feedState"));
+        }
         setContentView(R.layout.activity_snap_feed);
 
-        // getInstance returns the most recently created activity. It is set before the fragments
-        // are created.
+        // getInstance returns the most recently created activity until it is destroyed. It is set
+        // before the fragments are created.
         instance = this;
 
         //Initializing analytics tracker
@@ -117,11 +121,14 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         tabLayout.setupWithViewPager(viewPager);
 
         //Setting default crash handler for analytics
-        com.google.android.gms.a.d myHandler = new com.google.android.gms.a.d(
-                analyticsTracker, Thread.getDefaultUncaughtExceptionHandler(), this);
+        Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (!(currentHandler instanceof com.google.android.gms.a.d)) {
+            com.google.android.gms.a.d myHandler = new com.google.android.gms.a.d(
+                    analyticsTracker, currentHandler, getApplicationContext());
 
-        // Make myHandler the new default uncaught exception handler.
-        Thread.setDefaultUncaughtExceptionHandler(myHandler);
+            // Make myHandler the new default uncaught exception handler.
+            Thread.setDefaultUncaughtExceptionHandler(myHandler);
+        }
 
         // Shown on every open until the OK button in the dialog clears this preference.
         if (AppPreferences.shouldShowCouponTerms(this)) {
@@ -193,6 +200,20 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         // Activity results go to callbackManager, the same object the login and share callbacks
         // were registered with in onCreate.
         callbackManager.a(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("feedState", feedState.name());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -445,8 +466,10 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                //Failed load
-                dialog.dismiss();
+                if (request.isForMainFrame()) {
+                    //Failed load
+                    dialog.dismiss();
+                }
             }
         });
 
@@ -490,10 +513,10 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
 
                 //Share to Facebook
                 String plId = AppInfo.getAppLinkUrl(this);
-                // The parameters object is appended as its JSON text. A feed at 12.5, 77.25 gives
-                // a link like
-                // <appLink>?al_applink_data={"paramName":"open_snap_feed","feedLat":12.5,"feedLng":77.25,...}.
-                String tempLink = plId + "?al_applink_data=" + parameters;
+                // The parameters object is appended as its URL-encoded JSON text. A feed at 12.5,
+                // 77.25 gives a link whose al_applink_data value decodes to
+                // {"paramName":"open_snap_feed","feedLat":12.5,"feedLng":77.25,...}.
+                String tempLink = plId + "?al_applink_data=" + Uri.encode(parameters.toString());
                 com.facebook.e.b.d content = new com.facebook.e.b.d.a_2()
                         .b(Uri.parse(imageUrl))
                         .d("Check out this place!!!")
@@ -599,6 +622,12 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         @Override
         public Fragment a(int position) {
             return fragments.get(position);
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
         @Override
         public int getCount() {
