@@ -132,6 +132,7 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
      */
     String photoPath = "";
     SKCoordinate positionCoordinate;
+    SKCoordinate selectedMapCoordinate; // Last point tapped on the location map.
     /**
      * Request codes for the camera and gallery results handled in onActivityResult.
      */
@@ -153,6 +154,10 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
         } else {
 
             setContentView(R.layout.activity_snap_feed_create);
+
+            if (savedInstanceState != null) {
+                photoUri = savedInstanceState.getParcelable("photoUri");
+            }
 
             // Obtain the shared tracker instance.
             VMMapApplication application = (VMMapApplication) getApplication();
@@ -252,8 +257,9 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
 
 
             // Report uncaught exceptions to analytics.
-            Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.a.d(tracker,
-                    Thread.getDefaultUncaughtExceptionHandler(), this));
+            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.a.d))
+                Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.a.d(tracker,
+                        Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
         }
     }
 
@@ -533,6 +539,12 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Dismisses a progress dialog still showing so it is not left on a destroyed window.
@@ -603,6 +615,7 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
 
         if (mapSurfaceView != null) {
             SKCoordinate skCoordinate = mapSurfaceView.pointToCoordinate(skScreenPoint);
+            selectedMapCoordinate = skCoordinate;
 
             addressDetails.setVisibility(View.VISIBLE);
             mapAddressText.setVisibility(View.GONE);
@@ -875,6 +888,10 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
             int columnIndex = cursor.getColumnIndex(projection[0]);
             photoPath = cursor.getString(columnIndex);
             cursor.close();
+            if (photoPath == null) {
+                photoPath = "";
+                return;
+            }
 
             //Getting latitude and longitude of image
             try {
@@ -896,6 +913,10 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
+            if (bitmap == null) {
+                photoPath = "";
+                return;
+            }
 
             // Images taller than 800 or wider than 600 pixels are resized. For example, 1000 x 500
             // is resized because of its height, while 600 x 800 is kept.
@@ -1080,7 +1101,7 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
     class AddressLookupTask extends AsyncTask {
 
         /**
-         * Set on the background thread and later read on the UI thread by the Done listener.
+         * Set on the background thread for the reverse geocoding lookup.
          */
         double latitude;
         double longitude;
@@ -1161,9 +1182,8 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
         protected void showAddress(String address) {
 
             super.onPostExecute(address);
-            // A new Done listener is installed after every finished lookup. It binds that task's
-            // latitude and longitude, so the lookup that finishes last decides which point Done
-            // confirms.
+            // A new Done listener is installed after every finished lookup. It reads the last
+            // tapped point, so Done always confirms the most recent tap.
             mapDoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1171,8 +1191,8 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
                     refreshMenuState();
                     // Done is the only place a map tap becomes the feed location. Cancel, home and
                     // back leave the earlier coordinates as they were.
-                    photoLatitude = latitude;
-                    photoLongitude = longitude;
+                    photoLatitude = selectedMapCoordinate.getLatitude();
+                    photoLongitude = selectedMapCoordinate.getLongitude();
                     switchMapHolder(false);
                     locationMapHolder.setVisibility(View.GONE);
                     detailsScroll.setVisibility(View.VISIBLE);
