@@ -549,7 +549,7 @@ public class StandardRouteActivity extends AppCompatActivity implements
                 mapMode = MapMode.MAP_NAVIGATION;
                 instrClose.setVisibility(View.GONE);
             } else {
-                mapMode = MapMode.MAP_FULL_INSTRUCTION;
+                mapMode = MapMode.MAP_BOTTOM_INSTRUCTION;
                 instrExpand.setVisibility(View.VISIBLE);
                 instrCollapse.setVisibility(View.GONE);
                 // The line limit is set before single-line mode is turned back on.
