@@ -316,7 +316,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                             String query = deppLinkData + "";
                             String[] qData = query.split("@#");
                             if(qData != null) {
-                                if(qData[1] != null || qData[2] != null) {
+                                if(qData.length > 1) {
                                     followPosition = false;
                                     if(mapMode == MapMode.MAP_NORMAL) {
                                         if(qData.length == 5)
@@ -340,7 +340,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                                                     handler.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (isFollowing) {
+                                                            if (!navigationActive) {
                                                                 resetMapState();
                                                                 if (qData.length == 5) {
                                                                     processDrfDeepLink(qData);
