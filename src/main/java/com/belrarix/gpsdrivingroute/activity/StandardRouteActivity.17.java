@@ -233,6 +233,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         if (animator != null) {
             if (animator.isRunning()) {
                 animator.removeAllListeners();
+                animator.removeAllUpdateListeners();
                 animator.cancel();
                 fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                 hideGpsUnavailableInfo();
