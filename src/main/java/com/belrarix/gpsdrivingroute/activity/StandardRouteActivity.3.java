@@ -342,6 +342,9 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         if (text.equals("0")) {
             // Text to Speech
             advisorSettings.setAdvisorType(SKAdvisorSettings.SKAdvisorType.TEXT_TO_SPEECH);
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
             textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int arg0) {
@@ -444,6 +447,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
             screenHeight = metrics.heightPixels;
 
             VMMapApplication application = (VMMapApplication) getApplication();
+            mapApplication = application;
             analyticsTracker = application.getTracker(VMMapApplication.TrackerType.APP_TRACKER);
             analyticsTracker.a("GDR_StandardRouteActivity");
             analyticsTracker.a(new com.google.android.gms.a.f.a_2().a());
@@ -547,10 +551,12 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                 initWithoutStore();
             }
 
-            // Replaces the process-wide default uncaught-exception handler. The previous one is
-            // passed to the new handler.
-            Thread.UncaughtExceptionHandler myHandler = new com.google.android.gms.a.d(analyticsTracker, Thread.getDefaultUncaughtExceptionHandler(), this);
-            Thread.setDefaultUncaughtExceptionHandler(myHandler);
+            // Replaces the process-wide default uncaught-exception handler once per process. The
+            // previous one is passed to the new handler.
+            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.a.d)) {
+                Thread.UncaughtExceptionHandler myHandler = new com.google.android.gms.a.d(analyticsTracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext());
+                Thread.setDefaultUncaughtExceptionHandler(myHandler);
+            }
 
             // These tasks start only if a network is available at creation time. There is no retry
             // here if it is not.
