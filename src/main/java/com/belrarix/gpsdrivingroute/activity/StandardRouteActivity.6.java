@@ -195,7 +195,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
 
     private com.belrarix.gpsdrivingroute.iap.AmazonIapHelper amazonIapHelper;
 
-    private final int thresholdCount;
+    private int thresholdCount;
 
 
     /**
