@@ -118,6 +118,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
 
             // The rating row is shown only for rated custom POIs, so it is hidden here.
             calloutButtons.setVisibility(View.GONE);
+            coordinateText.setVisibility(View.VISIBLE);
 
             final com.github.clans.fab.FloatingActionButton fabDownSaveLocation = (com.github.clans.fab.FloatingActionButton) calloutView.findViewById(R.id.fabDownSaveLocation);
             com.github.clans.fab.FloatingActionButton fabDownActivate = (com.github.clans.fab.FloatingActionButton) calloutView.findViewById(R.id.fabDownActivate);
@@ -357,6 +358,9 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
             fabDownViewDetails.setVisibility(View.GONE);
 
             calloutButtons.setVisibility(View.GONE);
+            coordinateText.setVisibility(View.VISIBLE);
+            secondaryFabMenu.setVisibility(View.VISIBLE);
+            calloutDivider.setVisibility(View.VISIBLE);
             nextTurnIcon.setVisibility(View.VISIBLE);
             nextTurnIcon.setImageResource(R.drawable.ic_shop_white_24dp);
 
