@@ -630,14 +630,15 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                 if (Build.VERSION.SDK_INT > 15) {
                     TextView viaText = (TextView) findViewById(R.id.tv_Via_Summary);
                     // Max lines cycle here: 1 expands the panel and opens 5, 5 drops to 2, and 2
-                    // goes back to 5. The single-line state returns only if max lines holds some
-                    // other value.
+                    // collapses the panel back to one line. Any other value also collapses it.
                     if ((viaText.getMaxLines() == 1)) {
                         setInstructionExpanded(true);
                         viaText.setSingleLine(false);
                         viaText.setMaxLines(5);
                     } else if ((viaText.getMaxLines() == 2)) {
-                        viaText.setMaxLines(5);
+                        setInstructionExpanded(false);
+                        viaText.setSingleLine(true);
+                        viaText.setMaxLines(1);
                     } else if ((viaText.getMaxLines() == 5)) {
                         viaText.setMaxLines(2);
                     } else {
