@@ -58,12 +58,13 @@ public class UserAppFeedbackActivity extends AppCompatActivity {
     Spinner creditsSpinner;
 
     ProgressDialog progressDialog;
+    private boolean activityDestroyed;
 
     ArrayList<String> typeOptions;
     ArrayList<String> restoreCreditOptions;
     ArrayList<String> requestCreditOptions;
 
-    private Pattern emailPattern = Pattern.compile("^[a-zA-Z0-9#_~!$&'()*+,;=:.\"(),:;<>@\\[\\]\\\\]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*$");
+    private Pattern emailPattern = Pattern.compile("^[a-zA-Z0-9#_~!$&'()*+,;=:.\"(),:;<>@\\[\\]\\\\%/?^`{|}-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*$");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,7 +196,7 @@ public class UserAppFeedbackActivity extends AppCompatActivity {
                 // All five text fields are required after trimming, so whitespace-only input
                 // counts as empty; the order id is required only for the restore-credits type.
                 if (goodTxt.isEmpty() || badTxt.isEmpty() || improvementTxt.isEmpty()
-                        || issuesTxt.isEmpty() || emailTxt.isEmpty()
+                        || issuesTxt.isEmpty() || emailTxt.isEmpty() || !emailPattern.matcher(emailTxt).matches()
                         || (feedbackType == 1 && orderIdTxt.isEmpty())) {
                     // Each empty field is flagged separately so every missing field shows its
                     // error at once, not just the first one.
@@ -215,7 +216,7 @@ public class UserAppFeedbackActivity extends AppCompatActivity {
                         issuesLayout.setErrorEnabled(true);
                         issuesLayout.setError(getResources().getString(R.string.text_Feedback_issues_things_error));
                     }
-                    if (emailTxt.isEmpty()) {
+                    if (emailTxt.isEmpty() || !emailPattern.matcher(emailTxt).matches()) {
                         emailLayout.setErrorEnabled(true);
                         emailLayout.setError(getResources().getString(R.string.text_Feedback_email_error));
                     }
@@ -325,6 +326,9 @@ public class UserAppFeedbackActivity extends AppCompatActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (activityDestroyed) {
+                return;
+            }
 
             try {
 
@@ -362,6 +366,7 @@ public class UserAppFeedbackActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activityDestroyed = true;
         // Dismissing here keeps a still-showing progress dialog from outliving its window when the
         // activity is destroyed mid-request.
         if (progressDialog != null && progressDialog.isShowing()) {

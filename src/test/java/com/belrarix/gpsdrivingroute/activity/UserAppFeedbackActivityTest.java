@@ -55,6 +55,9 @@ public class UserAppFeedbackActivityTest {
         assertNull(error(form, R.id.textInputLayout_feedback_good));
         shadowOf(form).clickMenuItem(R.id.action_feedback_send);
         assertEquals(form.getString(R.string.text_Feedback_order_id_error), error(form, R.id.textInputLayout_feedback_iap_order_id));
+        assertEquals(form.getString(R.string.text_Feedback_email_error), error(form, R.id.textInputLayout_feedback_email));
+        ((EditText) form.findViewById(R.id.etFeedback_email)).setText("ann@mail.example");
+        shadowOf(form).clickMenuItem(R.id.action_feedback_send);
         assertNull(error(form, R.id.textInputLayout_feedback_email));
     }
 
