@@ -26,7 +26,7 @@ public class AdData_AsyncTask extends AsyncTask<String, Void, String> {
 			}else{ 
 					// A blank result keeps the saved interval. Only numbers above 1 are stored.
 					// Non-numeric text throws, and the catch saves 600 instead.
-					int aAdIntervalTime = Integer.parseInt(result);
+					int aAdIntervalTime = Integer.parseInt(result.trim());
 					if(aAdIntervalTime > 1){
 						Preferences.saveAdIntervalTime(StandardRouteActivity.mapObject, aAdIntervalTime);
 					}
