@@ -121,6 +121,7 @@ public class MainMapCustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapt
 				badge.setVisibility(View.GONE);
 			}else if(snipptDetails[1].equals("3")){
 				info.setText(context.getResources().getString(R.string.text_Markers_TaptoAdd));
+				info.setTextColor(Color.parseColor("#A37227"));
 				badge.setImageResource(R.drawable.status_active);
 			}
 			else{
