@@ -30,11 +30,10 @@ public class ShareLocationManager {
 			// or IOException so an earlier lookup's address is not reused.
 			if (addresses.size()!=0) {
 
-				// Concatenating with "" turns a missing line into the text "null", which then
-				// counts as non-null below.
-				address =""+addresses.get(0).getAddressLine(0);
-				city =""+addresses.get(0).getAddressLine(1);
-				country =""+addresses.get(0).getAddressLine(2);
+				// A missing line stays null and is left out of the shared address text.
+				address =addresses.get(0).getAddressLine(0);
+				city =addresses.get(0).getAddressLine(1);
+				country =addresses.get(0).getAddressLine(2);
 
 				
 				shareSavedLocations(context, shareLocName, shareLocLatitude, shareLocLongitude);
@@ -78,7 +77,7 @@ public class ShareLocationManager {
 		}else{
 				sharing_Address ="\n"+"Approximate Address \n" +
 						" - - - - - - - - - - - - - - - - - - -\n" +
-						"\t "+address+","+city+","+country+"\n" ;
+						"\t "+joinParts(address, city, country)+"\n" ;
 		}
 
 		String sharing_text = "\n\n\n\n\n"+"This Location details was shared through '"
@@ -98,6 +97,16 @@ public class ShareLocationManager {
 		// The chooser lets the user pick the target app each time.
 		context.startActivity(Intent.createChooser(sharingIntent,context.getResources().getString(R.string.text_Share_UserLocation)));
 
+	}
+
+	private static String joinParts(String... parts) {
+		StringBuilder sb = new StringBuilder();
+		for (String p : parts) {
+			if (p == null) continue;
+			if (sb.length() > 0) sb.append(",");
+			sb.append(p);
+		}
+		return sb.toString();
 	}
 	
 }
