@@ -31,7 +31,7 @@ public class RouteInfoAdapter extends BaseAdapter {
     SKMaps.SKDistanceUnitType distanceUnitType;
 
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     public RouteInfoAdapter(Activity activity, ArrayList<StepInstruction> d, SKMaps.SKDistanceUnitType distUnitType) {
@@ -127,7 +127,7 @@ public class RouteInfoAdapter extends BaseAdapter {
                 instructions = instructions + "<font color='grey'>" + " <br><b>" + activity.getResources().getString(R.string.text_RouteIns_Duration) + "  " + minutes + "</b> " + activity.getResources().getString(R.string.text_RouteIns_Minutes) + " <b>" + seconds + "</b> " + activity.getResources().getString(R.string.text_RouteIns_Seconds) + " " + "</br> </font>";
             } else {
                 int hour = ((int) (duration / 3600));
-                instructions = instructions + "<font color='grey'>" + " <br><b>" + activity.getResources().getString(R.string.text_RouteIns_Duration) + "  " + hour + "</b>  " + activity.getResources().getString(R.string.text_RouteIns_Hour) + " <b>" + minutes + "</b> " + activity.getResources().getString(R.string.text_RouteIns_Minutes) + "<b>" + seconds + "</b> " + activity.getResources().getString(R.string.text_RouteIns_Seconds) + "</br> </font>";
+                instructions = instructions + "<font color='grey'>" + " <br><b>" + activity.getResources().getString(R.string.text_RouteIns_Duration) + "  " + hour + "</b>  " + activity.getResources().getString(R.string.text_RouteIns_Hour) + " <b>" + minutes + "</b> " + activity.getResources().getString(R.string.text_RouteIns_Minutes) + " <b>" + seconds + "</b> " + activity.getResources().getString(R.string.text_RouteIns_Seconds) + "</br> </font>";
 
             }
         }
