@@ -158,9 +158,11 @@ public class LanguageSelectionActivity extends AppCompatActivity {
             }
         });
 
-        Thread.UncaughtExceptionHandler myHandler = new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(),
-                LanguageSelectionActivity.this);
-        Thread.setDefaultUncaughtExceptionHandler(myHandler);
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
+            Thread.UncaughtExceptionHandler myHandler = new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(),
+                    getApplicationContext());
+            Thread.setDefaultUncaughtExceptionHandler(myHandler);
+        }
     }
 
     /**
