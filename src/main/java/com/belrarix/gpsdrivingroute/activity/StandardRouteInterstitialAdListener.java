@@ -9,11 +9,11 @@ import com.belrarix.gpsdrivingroute.utils.NetworkUtils;
  * Interstitial ad listener bound to a StandardRouteActivity; its callbacks change that activity's
  * counters and trigger its actions.
  */
-class StandardRouteActivity$32 extends StandardRouteActivity.InterstitialAdListener
+class StandardRouteInterstitialAdListener extends StandardRouteActivity.InterstitialAdListener
 {
     final StandardRouteActivity activity;
 
-    StandardRouteActivity$32(final StandardRouteActivity standardroutemapactivity, final Context context)
+    StandardRouteInterstitialAdListener(final StandardRouteActivity standardroutemapactivity, final Context context)
     {
         // Qualified super call: the base listener is an inner class and needs the enclosing
         // activity instance.
@@ -38,11 +38,11 @@ class StandardRouteActivity$32 extends StandardRouteActivity.InterstitialAdListe
     public void onAdFailedToLoad(int i)
     {
         super.onAdFailedToLoad(i);
-        Log.d("AdMob Interstitial ads", (new StringBuilder("onAdFailedToLoad : ")).append(i).toString());
+        Log.d("AdMob Interstitial ads", "onAdFailedToLoad : " + i);
 
         // Each failure calls performAction(1) again and counts it; starting from 0 that allows six
         // calls before the count exceeds 5.
-        if ((activity.pageCount > 5) || (!NetworkUtils.isNetworkAvailable((Context) activity)))
+        if ((activity.pageCount > 5) || (!NetworkUtils.isNetworkAvailable(activity)))
         {
             // Pinned to 6 so it stays above 5 and later failures make no further calls.
             activity.pageCount = 6;
