@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Analytics' Tracker (the analytics service cannot be reached here): a hit is
- * stamped with the tracking id and current screen name and written to the log, sent nowhere. It
- * extends com.google.android.gms.a.i, the name the other-version code gives it.
+ * stamped with the tracking id and current screen name and written to the log, sent nowhere.
  */
 package com.google.android.gms.analytics;
 
@@ -10,7 +9,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Tracker extends com.google.android.gms.a.i {
+public class Tracker {
     private static final String TAG = "Analytics";
 
     private final String trackingId;

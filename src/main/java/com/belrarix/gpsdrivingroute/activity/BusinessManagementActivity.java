@@ -25,9 +25,9 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.google.android.gms.a.d;
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.belrarix.gpsdrivingroute.R;
 import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 import com.belrarix.gpsdrivingroute.business.fragment.AddBusinessFragment;
@@ -60,7 +60,7 @@ public class BusinessManagementActivity extends AppCompatActivity implements Bus
 	boolean needsListRefresh;
 	// Screen states
 	public ScreenState currentState = ScreenState.BUSINESS_LIST_VIEW;
-	public i tracker;
+	public Tracker tracker;
 	double latitude, longitude;
 	/**
 	 * GET_ACCOUNTS is needed to read the device accounts into accountEmails.
@@ -104,9 +104,9 @@ public class BusinessManagementActivity extends AppCompatActivity implements Bus
 
 		instance = this;
 		tracker = ((VMMapApplication) getApplication()).getTracker(VMMapApplication.TrackerType.APP_TRACKER);
-		tracker.a("GDR_MyBusinessManagementActivity");
-		tracker.a(new f.a_2().a());
-		tracker.a(true);
+		tracker.setScreenName("GDR_MyBusinessManagementActivity");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
+		tracker.enableExceptionReporting(true);
 
 		categoryNames = Arrays.asList(getResources().getStringArray(R.array.business_category_display_name));
 		categoryIds = Arrays.asList(getResources().getStringArray(R.array.business_category_unique_id));
@@ -141,8 +141,8 @@ public class BusinessManagementActivity extends AppCompatActivity implements Bus
 		
 		// The handler is given the previous default handler so that one stays in the chain; it is
 		// installed only once.
-		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof d))
-			Thread.setDefaultUncaughtExceptionHandler(new d(
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter))
+			Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(
 				tracker, // Currently used Tracker.
 				Thread.getDefaultUncaughtExceptionHandler(), // Current default
 																// uncaught
@@ -563,8 +563,8 @@ public class BusinessManagementActivity extends AppCompatActivity implements Bus
 	@Override
 	public void trackEvent(String category, String action, String label) {
 
-		tracker.a(
-				new f.b_2().a(category).b(action).c(label).a());
+		tracker.send(
+				new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 
 	}
 

@@ -28,9 +28,9 @@ import com.facebook.e.c.b_2;
 import com.facebook.e_2;
 import com.facebook.g;
 import com.facebook.m;
-import com.google.android.gms.a.d;
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.zentatec.ngx.SKCoordinate;
 import com.belrarix.gpsdrivingroute.R;
 import com.belrarix.gpsdrivingroute.application.VMMapApplication;
@@ -55,7 +55,7 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
     LocationStore couponDatabase;
 
     public Typeface couponTypeface;
-    public i tracker;
+    public Tracker tracker;
     e_2 callbackManager;
     b_2 shareDialog;
     // Coupon to share once the Facebook login has completed
@@ -69,9 +69,9 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
         couponDatabase = new LocationStore(this);
 
         tracker = ((VMMapApplication) getApplication()).getTracker(VMMapApplication.TrackerType.APP_TRACKER);
-        tracker.a("GDR_BusinessManagementListActivity");
-        tracker.a(new f.a_2().a());
-        tracker.a(true);
+        tracker.setScreenName("GDR_BusinessManagementListActivity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.enableExceptionReporting(true);
         couponTypeface = Typeface.createFromAsset(getAssets(), "fonts/old_stamper.ttf");
         setupActionBar();
 
@@ -106,20 +106,20 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
                 }
                 pendingCoupon = null;
 
-                tracker.a(new f.b_2().a("Business Actions").b("FB Login").c("Login success").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Business Actions").setAction("FB Login").setLabel("Login success").build());
             }
 
             @Override
             public void a() {
                 Toast.makeText(BusinessSavedCouponsActivity.this, getResources().getString(R.string.text_fbLoginCancelled), Toast.LENGTH_SHORT).show();
-                tracker.a(new f.b_2().a("Business Actions").b("FB Login").c("Login cancelled").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Business Actions").setAction("FB Login").setLabel("Login cancelled").build());
                 pendingCoupon = null;
             }
 
             @Override
             public void a(com.facebook.i error) {
                 new AlertDialogHelper().showAlertDialog(BusinessSavedCouponsActivity.this, getResources().getString(R.string.text_Title_Info), getResources().getString(R.string.text_fb_share_failed), false);
-                tracker.a(new f.b_2().a("Business Actions").b("FB Login").c("Login error").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Business Actions").setAction("FB Login").setLabel("Login error").build());
                 pendingCoupon = null;
             }
         });
@@ -132,7 +132,7 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
                 // The success alert and event appear only when the result and its a() value are
                 // both non-null. Otherwise this callback does nothing.
                 if (result != null && result.a() != null) {
-                    tracker.a(new f.b_2().a("Business Actions").b("Coupon FB share").c("FB share success").a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("Business Actions").setAction("Coupon FB share").setLabel("FB share success").build());
                     new AlertDialogHelper().showAlertDialog(BusinessSavedCouponsActivity.this, getResources().getString(R.string.text_Title_Info), getResources().getString(R.string.text_fb_share_coupon_success), true);
                 }
             }
@@ -140,19 +140,19 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
             @Override
             public void a() {
                 new AlertDialogHelper().showAlertDialog(BusinessSavedCouponsActivity.this, getResources().getString(R.string.text_Title_Info), getResources().getString(R.string.text_fb_share_cancelled), false);
-                tracker.a(new f.b_2().a("Business Actions").b("Coupon FB share").c("FB share canceled").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Business Actions").setAction("Coupon FB share").setLabel("FB share canceled").build());
             }
 
             @Override
             public void a(com.facebook.i error) {
                 new AlertDialogHelper().showAlertDialog(BusinessSavedCouponsActivity.this, getResources().getString(R.string.text_Title_Info), getResources().getString(R.string.text_fb_share_failed), false);
-                tracker.a(new f.b_2().a("Business Actions").b("Coupon FB share").c("FB share error").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Business Actions").setAction("Coupon FB share").setLabel("FB share error").build());
             }
         });
 
-        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof d)) {
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
             Thread.setDefaultUncaughtExceptionHandler(
-                    new d(tracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
+                    new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
         }
     }
 
@@ -166,9 +166,9 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
         actionBar.setTitle(getResources().getString(R.string.text_Business_Saved_Coupons));
 
         // tracker is assigned in onCreate before this method runs, so it is non-null here.
-        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof d)) {
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
             Thread.setDefaultUncaughtExceptionHandler(
-                    new d(tracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
+                    new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
         }
     }
 

@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.SKMaps;
 import com.zentatec.ngx.positioner.SKCurrentPositionListener;
@@ -82,7 +82,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
     boolean sensorsRegistered = false, locationUpdating = false, targetMode = false, showingTargetAddress = false;
 
     int magneticLevel, screenWidth, screenHeight;
-    public i tracker;
+    public Tracker tracker;
 
     boolean hasAccelerometer;
     boolean hasMagnetometer;
@@ -127,9 +127,9 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
 
         VMMapApplication application = (VMMapApplication) getApplication();
         tracker = application.getTracker(VMMapApplication.TrackerType.APP_TRACKER);
-        tracker.a("GDR_CompassActivity");
-        tracker.a(new f.a().a());
-        tracker.a(true);
+        tracker.setScreenName("GDR_CompassActivity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.enableExceptionReporting(true);
 
         //get location provider
         initLocationProvider();
@@ -207,8 +207,8 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
             setTargetMode(false);
         }
 
-        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.a.d))
-            Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.a.d(
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.analytics.ExceptionReporter))
+            Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.analytics.ExceptionReporter(
                     tracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
 
     }
@@ -220,11 +220,11 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
                 break;
             case R.id.tv_north_compass_selector:
                 setTargetMode(false);
-                tracker.a(new f.b()
-                        .a("Compass Event")
-                        .b("Compass Mode")
-                        .c("Magnetic compass selected")
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Compass Event")
+                        .setAction("Compass Mode")
+                        .setLabel("Magnetic compass selected")
+                        .build());
                 break;
             case R.id.tv_target_compass_selector:
                 if(places != null && !places.isEmpty() && currentPosition != null){
@@ -232,11 +232,11 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
                     if (routePointsSpinner.getAdapter() == null) {
                         setupPlaceSpinner();
                     }
-                    tracker.a(new f.b()
-                            .a("Compass Event")
-                            .b("Compass Mode")
-                            .c("Target compass select success")
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Compass Event")
+                            .setAction("Compass Mode")
+                            .setLabel("Target compass select success")
+                            .build());
                 }else{
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setCancelable(false);
@@ -246,42 +246,42 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
                     AlertDialog alert = builder.create();
                     alert.show();
 
-                    tracker.a(new f.b()
-                            .a("Compass Event")
-                            .b("Compass Mode")
-                            .c("Target compass select failed")
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Compass Event")
+                            .setAction("Compass Mode")
+                            .setLabel("Target compass select failed")
+                            .build());
                 }
                 break;
             case R.id.iv_magnetic_calibrate:
                 showCalibrateDialog();
-                tracker.a(new f.b()
-                        .a("Compass Event")
-                        .b("Compass info")
-                        .c("Compass calibrate info clicked")
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Compass Event")
+                        .setAction("Compass info")
+                        .setLabel("Compass calibrate info clicked")
+                        .build());
                 break;
             case R.id.ic_your_location:
                 showingTargetAddress = false;
                 updateAddressText();
                 yourLocationIcon.setColorFilter(getResources().getColor(R.color.navigate_blue_button), PorterDuff.Mode.MULTIPLY);
                 targetLocationIcon.setColorFilter(Color.parseColor("#55ffffff"), PorterDuff.Mode.SRC_ATOP);
-                tracker.a(new f.b()
-                        .a("Compass Event")
-                        .b("Compass Address")
-                        .c("Compass your address clicked")
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Compass Event")
+                        .setAction("Compass Address")
+                        .setLabel("Compass your address clicked")
+                        .build());
                 break;
             case R.id.ic_target_location:
                 showingTargetAddress = true;
                 updateAddressText();
                 yourLocationIcon.setColorFilter(Color.parseColor("#55ffffff"), PorterDuff.Mode.MULTIPLY);
                 targetLocationIcon.setColorFilter(getResources().getColor(R.color.navigate_blue_button), PorterDuff.Mode.SRC_ATOP);
-                tracker.a(new f.b()
-                        .a("Compass Event")
-                        .b("Compass Address")
-                        .c("Compass target address clicked")
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Compass Event")
+                        .setAction("Compass Address")
+                        .setLabel("Compass target address clicked")
+                        .build());
                 break;
 
             default:
@@ -382,11 +382,11 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
                 // needle and the distance stay empty.
                 targetCoordinate = selectedPlace.getCoordinate();
                 refreshDisplay();
-                tracker.a(new f.b()
-                        .a("Compass Event")
-                        .b("Compass Target Changed")
-                        .c("Compass target place changed from spinner")
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Compass Event")
+                        .setAction("Compass Target Changed")
+                        .setLabel("Compass target place changed from spinner")
+                        .build());
 
             }
 

@@ -78,7 +78,7 @@ public class FriendsTrackerActivity extends AppCompatActivity {
 
         tracker.setScreenName("GDR_TrackingFriendsActivity");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        tracker.a(true);
+        tracker.enableExceptionReporting(true);
 
         setContentView(R.layout.activity_friends_tracker);
         setupActionBar();

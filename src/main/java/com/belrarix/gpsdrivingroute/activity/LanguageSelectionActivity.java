@@ -50,7 +50,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 
         tracker.setScreenName("GDR_LanguageSelectionActivity");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        tracker.a(true);
+        tracker.enableExceptionReporting(true);
         // Set the screen width and height
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         // The width is used below to size the parameters as fractions of the screen.

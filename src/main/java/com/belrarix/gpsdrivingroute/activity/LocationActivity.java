@@ -22,9 +22,9 @@ import android.widget.TableRow;
 import android.widget.TableRow.LayoutParams;
 import android.widget.TextView;
 
-import com.google.android.gms.a.d;
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.zentatec.ngx.SKCoordinate;
 import com.belrarix.gpsdrivingroute.R;
 import com.belrarix.gpsdrivingroute.application.VMMapApplication;
@@ -54,7 +54,7 @@ public class LocationActivity extends AppCompatActivity {
   String screenSize;
   int screenLayout;
 
-  public i tracker;
+  public Tracker tracker;
   /**
    * Id of the record waiting for delete confirmation. It is kept in a field because the dialog's
    * Yes handler runs after the click handler has returned. The last delete tapped wins.
@@ -76,9 +76,9 @@ public class LocationActivity extends AppCompatActivity {
 
     geocoder = new Geocoder(this);
     tracker = ((VMMapApplication) getApplication()).getTracker(VMMapApplication.TrackerType.APP_TRACKER);
-    tracker.a("GDR_LocationActivity");
-    tracker.a(new f.a_2().a());
-    tracker.a(true);
+    tracker.setScreenName("GDR_LocationActivity");
+    tracker.send(new HitBuilders.ScreenViewBuilder().build());
+    tracker.enableExceptionReporting(true);
 
     DisplayMetrics dis = getResources().getDisplayMetrics();
     screenWidth = dis.widthPixels;
@@ -110,9 +110,9 @@ public class LocationActivity extends AppCompatActivity {
     refreshTable();
     // This replaces the process-wide default handler and passes the previous one in. It is
     // installed only once, so later creations of this activity do not nest further layers.
-    if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof d)) {
+    if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
       Thread.setDefaultUncaughtExceptionHandler(
-              new d(this.tracker, Thread.getDefaultUncaughtExceptionHandler(),
+              new ExceptionReporter(this.tracker, Thread.getDefaultUncaughtExceptionHandler(),
                       getApplicationContext()));
     }
   }
@@ -273,7 +273,7 @@ public class LocationActivity extends AppCompatActivity {
                 // otherwise this throws. StandardRouteActivity must already have an instance.
                 StandardRouteActivity.getInstance().animateToLocationRepeatedly(new SKCoordinate(Double.parseDouble(locationRecord.getLatitude()),
                         Double.parseDouble(locationRecord.getLongitude())));
-                tracker.a(new f.b_2().a("Location Actions").b("Saved Location Locate on Map").c("From location activity").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Location Actions").setAction("Saved Location Locate on Map").setLabel("From location activity").build());
                 // Closing returns to the map activity that was just told where to move.
                 finish();
               }
@@ -392,7 +392,7 @@ public class LocationActivity extends AppCompatActivity {
                           // Rebuilds the whole table so the deleted record's rows disappear.
                           refreshTable();
 
-                          tracker.a(new f.b_2().a("Location Actions").b("Saved Location Deleted").c("From location activity").a());
+                          tracker.send(new HitBuilders.EventBuilder().setCategory("Location Actions").setAction("Saved Location Deleted").setLabel("From location activity").build());
                           dialog.cancel();
                         }
                       });
@@ -507,7 +507,7 @@ public class LocationActivity extends AppCompatActivity {
               if (sRecord != null) {
 
                 ShareHelper.share(LocationActivity.this, sRecord.getName(), sRecord.getLatitude(), sRecord.getLongitude());
-                tracker.a(new f.b_2().a("Location Actions").b("Saved Location Shared").c("From location activity").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Location Actions").setAction("Saved Location Shared").setLabel("From location activity").build());
               }
 
 

@@ -60,8 +60,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.SKMaps;
 import com.zentatec.ngx.map.SKAnimationSettings;
@@ -138,7 +138,7 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
     Typeface italicFont;
     Typeface condensedFont;
     Typeface gillsonsFont;
-    i tracker;
+    Tracker tracker;
     List<Sensor> sensors;
     public int drawerGravity = Gravity.LEFT | Gravity.START;
     public boolean initiallyCentered = false;
@@ -326,10 +326,10 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
             tracker = ((VMMapApplication) getApplication()).getTracker(
                     VMMapApplication.TrackerType.APP_TRACKER);
-            tracker.a("GDR_ParkingActivity");
+            tracker.setScreenName("GDR_ParkingActivity");
 
-            tracker.a(new f.a_2().a());
-            tracker.a(true);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
+            tracker.enableExceptionReporting(true);
 
             italicFont = Typeface.createFromAsset(getAssets(),
                     "fonts/Roboto-Italic.ttf");
@@ -986,8 +986,8 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
             // The current default handler is read before the new one is installed and is passed to
             // it. It is installed only once.
-            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.a.d))
-                Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.a.d(tracker,
+            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.analytics.ExceptionReporter))
+                Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.analytics.ExceptionReporter(tracker,
                         Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
 
         }
@@ -1111,8 +1111,8 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
                 closeDrawer();
                 showNotesDialog();
 
-                tracker.a(new f.b_2().a("ParkingScreenButton")
-                        .b("Click").c("Parking Notes").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("ParkingScreenButton")
+                        .setAction("Click").setLabel("Parking Notes").build());
 
                 return true;
 
@@ -1123,8 +1123,8 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
                 showTimerDialog();
 
-                tracker.a(new f.b_2().a("ParkingScreenButton")
-                        .b("Click").c("Parking Timer").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("ParkingScreenButton")
+                        .setAction("Click").setLabel("Parking Timer").build());
 
                 return true;
 
@@ -1180,24 +1180,24 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
         {
             case 0:
                 showHelpDialog();
-                tracker.a(new f.b_2().a("ParkingScreenButton")
-                        .b("Click").c("Parking Help").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("ParkingScreenButton")
+                        .setAction("Click").setLabel("Parking Help").build());
                 break;
 
             case 1:
                 shareParkingAddress();
 
                 closeDrawer();
-                tracker.a(new f.b_2().a("ParkingScreenButton")
-                        .b("Click").c("Share Parking Address").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("ParkingScreenButton")
+                        .setAction("Click").setLabel("Share Parking Address").build());
                 break;
 
             case 2:
 
                 rateApp();
 
-                tracker.a(new f.b_2().a("ParkingScreenButton")
-                        .b("Click").c("Parking rate us").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("ParkingScreenButton")
+                        .setAction("Click").setLabel("Parking rate us").build());
 
                 closeDrawer();
                 break;
@@ -1205,15 +1205,15 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
             case 3:
 
                 openMoreApps();
-                tracker.a(new f.b_2().a("ParkingScreenButton")
-                        .b("Click").c("Parking More Apps").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("ParkingScreenButton")
+                        .setAction("Click").setLabel("Parking More Apps").build());
 
                 closeDrawer();
                 break;
             case 4:
                 shareApp();
-                tracker.a(new f.b_2().a("ParkingScreenButton")
-                        .b("Click").c("Parking Share App").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("ParkingScreenButton")
+                        .setAction("Click").setLabel("Parking Share App").build());
 
                 closeDrawer();
                 break;
@@ -1285,9 +1285,9 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
                 if (currentCoordinate != null) {
 
-                    tracker.a(new f.b_2()
-                            .a("ParkingScreenButton").b("Click")
-                            .c("Search Nearby Parking").a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ParkingScreenButton").setAction("Click")
+                            .setLabel("Search Nearby Parking").build());
 
                     if (connected) {
 
@@ -1312,9 +1312,9 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
             } else {
 
-                tracker.a(new f.b_2()
-                        .a("ParkingScreenButton").b("Click")
-                        .c("Clear Nearby Parking").a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("ParkingScreenButton").setAction("Click")
+                        .setLabel("Clear Nearby Parking").build());
 
                 // Clearing works offline. The dialog is only a notice.
                 if (!connected) {
@@ -1331,9 +1331,9 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
             if (parkedCoordinate != null) {
 
 
-                tracker.a(new f.b_2()
-                        .a("ParkingScreenButton").b("Click")
-                        .c("Locate Parking").a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("ParkingScreenButton").setAction("Click")
+                        .setLabel("Locate Parking").build());
 
                 // A 500 ms pan to the saved spot.
                 mapSurface.animateToLocation(parkedCoordinate, 500);
@@ -1353,9 +1353,9 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
                 if (parkedCoordinate != null) {
 
-                    tracker.a(new f.b_2()
-                            .a("ParkingScreenButton").b("Click")
-                            .c("Navigate Parking").a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("ParkingScreenButton").setAction("Click")
+                            .setLabel("Navigate Parking").build());
                     navigateToParking();
 
                 } else {
@@ -1379,9 +1379,9 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
         } else if (id == notesButton.getId()) {
 
             tracker
-                    .a(new f.b_2()
-                            .a("ParkingScreenButton").b("Click")
-                            .c("Parking Notes").a());
+                    .send(new HitBuilders.EventBuilder()
+                            .setCategory("ParkingScreenButton").setAction("Click")
+                            .setLabel("Parking Notes").build());
             showNotesDialog();
 
         }
@@ -1402,8 +1402,8 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
             // Compass Selected
             case 2:
 
-                tracker.a(new f.b_2().a("ParkingScreenButton")
-                        .b("Click").c("Compass View Shown").a());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("ParkingScreenButton")
+                        .setAction("Click").setLabel("Compass View Shown").build());
                 // Without a usable compass the spinner is moved to "map". applyViewMode then falls
                 // back to showMapOnly anyway.
                 if ((compassState == CompassState.UNAVAILABLE)
@@ -1424,10 +1424,10 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
             case 0:
 
                 tracker
-                        .a(new f.b_2()
-                                .a("ParkingScreenButton")
-                                .b("Click").c("Compass + Map View Shown")
-                                .a());
+                        .send(new HitBuilders.EventBuilder()
+                                .setCategory("ParkingScreenButton")
+                                .setAction("Click").setLabel("Compass + Map View Shown")
+                                .build());
                 if ((compassState == CompassState.UNAVAILABLE)
                         || (CompassState.DATA_UNAVAILABLE == compassState)) {
 
@@ -1445,9 +1445,9 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
             // Map selected
             case 1:
 
-                tracker.a(new f.b_2()
-                        .a("ParkingScreenButton").b("Click")
-                        .c("Map View Shown").a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("ParkingScreenButton").setAction("Click")
+                        .setLabel("Map View Shown").build());
                 viewMode = ViewMode.MAP;
                 compassLayout.setVisibility(View.GONE);
                 mapLayout.setVisibility(View.VISIBLE);
@@ -2828,9 +2828,9 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
 
         } else if (parkingState == ParkingState.SAVE) {
 
-            tracker.a(new f.b_2()
-                    .a("ParkingScreenButton").b("Click")
-                    .c("Parking Saved by button").a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("ParkingScreenButton").setAction("Click")
+                    .setLabel("Parking Saved by button").build());
             // Callers must set parkedCoordinate first, because it is written to preferences below.
             // onOptionsItemSelected and confirmParkAt both do.
             parkingState = ParkingState.DELETE;
@@ -2884,10 +2884,10 @@ public class ParkingNavigationActivity extends AppCompatActivity implements Sens
                                         DialogInterface dialog,
                                         int id) {
 
-                                    tracker.a(new f.b_2()
-                                            .a("ParkingScreenButton")
-                                            .b("Click")
-                                            .c("Parking Deleted").a());
+                                    tracker.send(new HitBuilders.EventBuilder()
+                                            .setCategory("ParkingScreenButton")
+                                            .setAction("Click")
+                                            .setLabel("Parking Deleted").build());
 
                                     // Deletion resets every stored field to its empty value: 0 for
                                     // the times and null for the notes and the location.

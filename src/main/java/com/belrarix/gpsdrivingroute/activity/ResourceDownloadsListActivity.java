@@ -284,7 +284,7 @@ public class ResourceDownloadsListActivity extends AppCompatActivity {
 
         // Send a screen view.
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
-        tracker.a(true);
+        tracker.enableExceptionReporting(true);
 
         final ResourceNode rootNode = new ResourceNode();
         searchView = (AutoCompleteTextView)findViewById(R.id.item_autoCompleteTextview);

@@ -33,9 +33,9 @@ public class SettingsActivity extends PreferenceActivity {
 
         tracker = ((VMMapApplication) getApplication()).getTracker(
                 VMMapApplication.TrackerType.APP_TRACKER);
-        tracker.a("GDR_Settings Activity");
-        tracker.send(new HitBuilders.ScreenViewBuilder().a());
-        tracker.a(true);
+        tracker.setScreenName("GDR_Settings Activity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.enableExceptionReporting(true);
 
 
         final ListPreference routeType = (ListPreference) findPreference("pref_driving_route_type");
@@ -51,10 +51,10 @@ public class SettingsActivity extends PreferenceActivity {
 
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .a("Settings Options")
-                                .b("Route Type")
-                                .c("Route : " + preference.getSummary())
-                                .a());
+                                .setCategory("Settings Options")
+                                .setAction("Route Type")
+                                .setLabel("Route : " + preference.getSummary())
+                                .build());
 
                 // Returning false stops the framework from storing newValue itself. The value is
                 // already stored by setValue above, with the summary refreshed to the chosen
@@ -74,10 +74,10 @@ public class SettingsActivity extends PreferenceActivity {
 
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .a("Settings Options")
-                                .b("Route Type")
-                                .c("Route : " + preference.getSummary())
-                                .a());
+                                .setCategory("Settings Options")
+                                .setAction("Route Type")
+                                .setLabel("Route : " + preference.getSummary())
+                                .build());
 
                 return false;
             }
@@ -106,10 +106,10 @@ public class SettingsActivity extends PreferenceActivity {
 
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .a("Settings Options")
-                                .b("Distance Unit")
-                                .c("Unit : " + preference.getSummary())
-                                .a());
+                                .setCategory("Settings Options")
+                                .setAction("Distance Unit")
+                                .setLabel("Unit : " + preference.getSummary())
+                                .build());
                 return false;
             }
         });
@@ -131,10 +131,10 @@ public class SettingsActivity extends PreferenceActivity {
 
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .a("Settings Options")
-                                .b("Navigation Type")
-                                .c("Type : " + preference.getSummary())
-                                .a());
+                                .setCategory("Settings Options")
+                                .setAction("Navigation Type")
+                                .setLabel("Type : " + preference.getSummary())
+                                .build());
 
                 return false;
             }
@@ -160,10 +160,10 @@ public class SettingsActivity extends PreferenceActivity {
 
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .a("Settings Options")
-                                .b("Advice Type")
-                                .c("Type : " + preference.getSummary())
-                                .a());
+                                .setCategory("Settings Options")
+                                .setAction("Advice Type")
+                                .setLabel("Type : " + preference.getSummary())
+                                .build());
                 return false;
             }
         });
@@ -178,10 +178,10 @@ public class SettingsActivity extends PreferenceActivity {
 
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .a("Settings Options")
-                                .b("Avoid Toll Roads")
-                                .c("Toll : " + newValue.toString())
-                                .a());
+                                .setCategory("Settings Options")
+                                .setAction("Avoid Toll Roads")
+                                .setLabel("Toll : " + newValue.toString())
+                                .build());
 
                 // Returning true lets the framework store the checkbox state. This listener only
                 // logs and reports the change.
@@ -198,10 +198,10 @@ public class SettingsActivity extends PreferenceActivity {
 
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .a("Settings Options")
-                                .b("Avoid Ferries")
-                                .c("Ferries : " + newValue.toString())
-                                .a());
+                                .setCategory("Settings Options")
+                                .setAction("Avoid Ferries")
+                                .setLabel("Ferries : " + newValue.toString())
+                                .build());
 
                 return true;
             }
@@ -216,10 +216,10 @@ public class SettingsActivity extends PreferenceActivity {
 
                 tracker.send(
                         new HitBuilders.EventBuilder()
-                                .a("Settings Options")
-                                .b("Avoid Highways")
-                                .c("Highways : " + newValue.toString())
-                                .a());
+                                .setCategory("Settings Options")
+                                .setAction("Avoid Highways")
+                                .setLabel("Highways : " + newValue.toString())
+                                .build());
 
                 return true;
 

@@ -31,7 +31,7 @@ import com.facebook.i;
 import com.facebook.m;
 import com.facebook.p;
 import com.facebook.s;
-import com.google.android.gms.a.f;
+import com.google.android.gms.analytics.HitBuilders;
 import com.belrarix.gpsdrivingroute.R;
 import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 import com.belrarix.gpsdrivingroute.helper.AlertDialogHelper;
@@ -79,7 +79,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         return  instance;
     }
 
-    public com.google.android.gms.a.i analyticsTracker;
+    public com.google.android.gms.analytics.Tracker analyticsTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +96,9 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         //Initializing analytics tracker
         VMMapApplication app = (VMMapApplication) getApplication();
         analyticsTracker = app.getTracker(VMMapApplication.TrackerType.APP_TRACKER);
-        analyticsTracker.a("GDR Snap Feed Activity");
-        analyticsTracker.a(new f.a_2().a());
-        analyticsTracker.a(true);
+        analyticsTracker.setScreenName("GDR Snap Feed Activity");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        analyticsTracker.enableExceptionReporting(true);
 
         //Initialize Facebook SDK
         m.a(getApplicationContext());
@@ -122,8 +122,8 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
 
         //Setting default crash handler for analytics
         Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
-        if (!(currentHandler instanceof com.google.android.gms.a.d)) {
-            com.google.android.gms.a.d myHandler = new com.google.android.gms.a.d(
+        if (!(currentHandler instanceof com.google.android.gms.analytics.ExceptionReporter)) {
+            com.google.android.gms.analytics.ExceptionReporter myHandler = new com.google.android.gms.analytics.ExceptionReporter(
                     analyticsTracker, currentHandler, getApplicationContext());
 
             // Make myHandler the new default uncaught exception handler.
@@ -359,11 +359,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
                         AppPreferences.setMyFeedLoaded(SnapFeedActivity.this,false);
                         new LocalDataLoader(SnapFeedActivity.this).execute(new String[0]);
 
-                        analyticsTracker.a(new f.b_2()
-                                .a("Feed Actions")
-                                .b("FB Login")
-                                .c("Login success")
-                                .a());
+                        analyticsTracker.send(new HitBuilders.EventBuilder()
+                                .setCategory("Feed Actions")
+                                .setAction("FB Login")
+                                .setLabel("Login success")
+                                .build());
                     }
                 }
             }).j();
@@ -374,11 +374,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
             myFeedFragment.onLoginFailed();
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("FB Login")
-                    .c("Login cancelled")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("FB Login")
+                    .setLabel("Login cancelled")
+                    .build());
             // A cancel shows a toast, while an error shows an alert dialog. Both reset the You
             // page through onLoginFailed.
             Toast.makeText(SnapFeedActivity.this,getResources().getString(R.string.text_fbLoginCancelled),Toast.LENGTH_SHORT).show();
@@ -392,11 +392,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             new AlertDialogHelper().showAlert(SnapFeedActivity.this,getResources().getString(R.string.text_Title_Info),
                     getResources().getString(R.string.text_ErrorTryLater),true);
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("FB Login")
-                    .c("Login error")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("FB Login")
+                    .setLabel("Login error")
+                    .build());
         }
     };
 
@@ -407,11 +407,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             // The success alert and event are sent only when result and result.a() are both
             // non-null; otherwise the callback does nothing.
             if (result != null && result.a() != null) {
-                analyticsTracker.a(new f.b_2()
-                        .a("Feed Actions")
-                        .b("FB share")
-                        .c("FB share success")
-                        .a());
+                analyticsTracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Feed Actions")
+                        .setAction("FB share")
+                        .setLabel("FB share success")
+                        .build());
                 new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
                         getResources().getString(R.string.text_fb_share_coupon_success), true);
             }
@@ -422,11 +422,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
                     getResources().getString(R.string.text_fb_share_cancelled),false);
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("FB share")
-                    .c("FB share canceled")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("FB share")
+                    .setLabel("FB share canceled")
+                    .build());
         }
 
         @Override
@@ -434,11 +434,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
                     getResources().getString(R.string.text_fb_share_failed),false);
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("FB share")
-                    .c("FB share error")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("FB share")
+                    .setLabel("FB share error")
+                    .build());
         }
     };
 
@@ -564,11 +564,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             tabLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("Feed Filter")
-                    .c("Feed filter screen opened")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("Feed Filter")
+                    .setLabel("Feed filter screen opened")
+                    .build());
         }
     }
 
@@ -597,11 +597,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             allFeedFragment.setFilter(countryCode, stateName, cityName);
             invalidateOptionsMenu();
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("Feed Filter")
-                    .c("Feed filter applied")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("Feed Filter")
+                    .setLabel("Feed filter applied")
+                    .build());
         }
     }
 

@@ -51,7 +51,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.a.f;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.SKMaps;
@@ -118,7 +118,7 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
     Toolbar toolbar;
     ActionBar actionBar;
     Menu optionsMenu;
-    public com.google.android.gms.a.i tracker;
+    public com.google.android.gms.analytics.Tracker tracker;
 
     private SKMapViewHolder mapViewHolder;
     private SKMapSurfaceView mapSurfaceView;
@@ -164,9 +164,9 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
             tracker = application.getTracker(VMMapApplication.TrackerType.APP_TRACKER);
 
             // Google analytics initialization
-            tracker.a("GDR Snap Feed Create Activity");
-            tracker.a(new f.a_2().a());
-            tracker.a(true);
+            tracker.setScreenName("GDR Snap Feed Create Activity");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
+            tracker.enableExceptionReporting(true);
 
             feedState = FeedState.FEED_NONE;
 
@@ -257,8 +257,8 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
 
 
             // Report uncaught exceptions to analytics.
-            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.a.d))
-                Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.a.d(tracker,
+            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.analytics.ExceptionReporter))
+                Thread.setDefaultUncaughtExceptionHandler(new com.google.android.gms.analytics.ExceptionReporter(tracker,
                         Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext()));
         }
     }
@@ -364,11 +364,11 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
             refreshMenuState();
 
             //  Log photo taken.
-            tracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("Feed Creation")
-                    .c("Photo taken")
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("Feed Creation")
+                    .setLabel("Photo taken")
+                    .build());
         }
         else if (requestCode == takePhotoRequest && resultCode == RESULT_CANCELED) {
             resetFeed();
@@ -465,11 +465,11 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
                     alertDialog.show();
 
                     //  Log for camera not present in phone.
-                    tracker.a(new f.b_2()
-                            .a("Feed Actions")
-                            .b("Alert Screen")
-                            .c("camera not available")
-                            .a());
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("Feed Actions")
+                            .setAction("Alert Screen")
+                            .setLabel("camera not available")
+                            .build());
                 }
                 break;
             case R.id.bt_open_gallery: // Gallery
@@ -968,11 +968,11 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
                 mapHintText.setTextSize(16f);
 
                 //  Log on feed place value null.
-                tracker.a(new f.b_2()
-                        .a("Feed Actions")
-                        .b("Feed Creation")
-                        .c("Feed place location value null")
-                        .a());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Feed Actions")
+                        .setAction("Feed Creation")
+                        .setLabel("Feed place location value null")
+                        .build());
             }
 
             if (photoPath.isEmpty()) {
@@ -1316,11 +1316,11 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
                                 Toast.LENGTH_LONG).show();
 
                         //  Log on success
-                        tracker.a(new f.b_2()
-                                .a("Feed Actions")
-                                .b("Feed Creation")
-                                .c("Feed successfully created")
-                                .a());
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory("Feed Actions")
+                                .setAction("Feed Creation")
+                                .setLabel("Feed successfully created")
+                                .build());
 
                         // Returns early so the failure toast and failure event below run only when
                         // upload did not succeed.
@@ -1339,11 +1339,11 @@ public class SnapFeedCreateActivity extends AppCompatActivity implements SKMapSu
                     Toast.LENGTH_LONG).show();
 
             //  Log on failed.
-            tracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("Feed Creation")
-                    .c("Feed creation failed")
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("Feed Creation")
+                    .setLabel("Feed creation failed")
+                    .build());
         }
     }
 

@@ -112,7 +112,7 @@ public class StandardRouteActivity extends AppCompatActivity implements
     
     public SKMaps.SKDistanceUnitType distanceUnit = SKMaps.SKDistanceUnitType.DISTANCE_UNIT_KILOMETER_METERS;
     
-    public com.google.android.gms.a.i analyticsTracker;
+    public com.google.android.gms.analytics.Tracker analyticsTracker;
     
     public static enum MapMode {
         MAP_NORMAL, MAP_CHOOSE_LOCATION, MAP_ADD_WAY_POINT,
@@ -425,8 +425,8 @@ public class StandardRouteActivity extends AppCompatActivity implements
             isVoiceMuted = false;
             resetMapState();
         } else {
-            analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Navigation Actions").b("Navigation Ends")
-                    .c("User stopped").a());
+            analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Navigation Actions").setAction("Navigation Ends")
+                    .setLabel("User stopped").build());
         }
         SKNavigationManager.getInstance().stopNavigation();
         // After navigation stops the map is put back into flat 2D display.
@@ -523,8 +523,8 @@ public class StandardRouteActivity extends AppCompatActivity implements
             if (navigationActive) {
                 mapMode = MapMode.MAP_NAVIGATION;
                 instrClose.setVisibility(View.VISIBLE);
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Route Actions")
-                        .b("Show Route Instruction").c("Full route instruction shown(Navigation)").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Route Actions")
+                        .setAction("Show Route Instruction").setLabel("Full route instruction shown(Navigation)").build());
             } else {
                 mapMode = MapMode.MAP_FULL_INSTRUCTION;
                 instrExpand.setVisibility(View.GONE);
@@ -539,8 +539,8 @@ public class StandardRouteActivity extends AppCompatActivity implements
                         routeVia.setMaxLines(2);
                     }
                 }
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Route Actions")
-                        .b("Show Route Instruction").c("Full route instruction shown(Route)").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Route Actions")
+                        .setAction("Show Route Instruction").setLabel("Full route instruction shown(Route)").build());
             }
         } else {
             toolbar.setVisibility(View.VISIBLE);
@@ -626,8 +626,8 @@ public class StandardRouteActivity extends AppCompatActivity implements
                 fabQuickRoute.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Map Actions")
-                                .b("Quick Route Added").c("From map single click").a());
+                        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Map Actions")
+                                .setAction("Quick Route Added").setLabel("From map single click").build());
                         // A quick route is only created while no routes have been calculated;
                         // otherwise the tap just clears the marker.
                         if (routeInfos.size() == 0) {
@@ -641,8 +641,8 @@ public class StandardRouteActivity extends AppCompatActivity implements
                 fabWayPoint.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Map Actions")
-                                .b("Way Point Added").c("From map single click").a());
+                        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Map Actions")
+                                .setAction("Way Point Added").setLabel("From map single click").build());
                         deleteAnnotation(5);
                         addWaypoint(null, coordinate, false, -1);
                         fabMenu.e(true);

@@ -87,7 +87,7 @@ public class StandardRouteActivity extends AppCompatActivity
     private int selectedRouteIndex2;
     private boolean isNightMode;
     com.belrarix.gpsdrivingroute.triptracking.TripHelper settingsHelper;
-    com.google.android.gms.a.i analyticsTracker;
+    com.google.android.gms.analytics.Tracker analyticsTracker;
 
     RegionSearchTask routeTask;
     com.belrarix.gpsdrivingroute.gps.GpsHelper gpsHelper;
@@ -324,7 +324,7 @@ public class StandardRouteActivity extends AppCompatActivity
                                 flag = "From map single click";
                                 break;
                         }
-                        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Map Actions").b("Location Saved").c(flag).a());
+                        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Map Actions").setAction("Location Saved").setLabel(flag).build());
                     }else{
                         Toast.makeText(StandardRouteActivity.this, getResources().getString(com.belrarix.gpsdrivingroute.R.string.text_Places_UnknownError), Toast.LENGTH_SHORT).show();
                     }
@@ -382,7 +382,7 @@ public class StandardRouteActivity extends AppCompatActivity
                                 flag = "From map single click";
                                 break;
                         }
-                        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Map Actions").b("Location Saved & Activated").c(flag).a());
+                        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Map Actions").setAction("Location Saved & Activated").setLabel(flag).build());
                     }else{
                         Toast.makeText(StandardRouteActivity.this, getResources().getString(com.belrarix.gpsdrivingroute.R.string.text_Places_UnknownError), Toast.LENGTH_SHORT).show();
                     }
@@ -505,66 +505,66 @@ public class StandardRouteActivity extends AppCompatActivity
         switch (appScreen) {
             case APP_LOADING:
                 if (showAd) {
-                    analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Ads Shown From").b("Loading Screen").c("Session Ads Count " + routeIndex).a());
+                    analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Ads Shown From").setAction("Loading Screen").setLabel("Session Ads Count " + routeIndex).build());
                 }
                 break;
             case APP_SEARCH:
                 if (showAd) {
-                    analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Ads Shown From").b("Search").c("Session Ads Count " + routeIndex).a());
+                    analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Ads Shown From").setAction("Search").setLabel("Session Ads Count " + routeIndex).build());
                 }
                 break;
 
             case APP_SEARCH_RETURN:
                 if (showAd) {
-                    analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Ads Shown From").b("Search Return Back").c("Session Ads Count " + routeIndex).a());
+                    analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Ads Shown From").setAction("Search Return Back").setLabel("Session Ads Count " + routeIndex).build());
                 }
                 break;
 
             case APP_COMPASS:
                 if (showAd) {
-                    analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Ads Shown From").b("Compass").c("Session Ads Count " + routeIndex).a());
+                    analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Ads Shown From").setAction("Compass").setLabel("Session Ads Count " + routeIndex).build());
                 }
                 openCompass();
                 break;
 
             case APP_LOCATION:
                 if (showAd) {
-                    analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Ads Shown From").b("Location").c("Session Ads Count " + routeIndex).a());
+                    analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Ads Shown From").setAction("Location").setLabel("Session Ads Count " + routeIndex).build());
                 }
                 openLocation();
                 break;
 
             case APP_TRIP_TRACKING:
                 if (showAd) {
-                    analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Ads Shown From").b("Trip Tracking").c("Session Ads Count " + routeIndex).a());
+                    analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Ads Shown From").setAction("Trip Tracking").setLabel("Session Ads Count " + routeIndex).build());
                 }
                 openTripTracking();
                 break;
 
             case APP_ABOUT_US:
                 if (showAd) {
-                    analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Ads Shown From").b("Aboutus").c("Session Ads Count " + routeIndex).a());
+                    analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Ads Shown From").setAction("Aboutus").setLabel("Session Ads Count " + routeIndex).build());
                 }
                 openAboutUs();
                 break;
 
             case APP_PARKING:
                 if (showAd) {
-                    analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Ads Shown From").b("Parking").c("Session Ads Count " + routeIndex).a());
+                    analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Ads Shown From").setAction("Parking").setLabel("Session Ads Count " + routeIndex).build());
                 }
                 openParking();
                 break;
 
             case APP_HEAT_MAP:
                 if (showAd) {
-                    analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Ads Shown From").b("HeatMap").c("Session Ads Count " + routeIndex).a());
+                    analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Ads Shown From").setAction("HeatMap").setLabel("Session Ads Count " + routeIndex).build());
                 }
                 openPoiCategories();
                 break;
 
             case APP_EXIT:
                 if (showAd) {
-                    analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Ads Shown From").b("Exit app").c("Session Ads Count " + routeIndex).a());
+                    analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Ads Shown From").setAction("Exit app").setLabel("Session Ads Count " + routeIndex).build());
                 }
                 break;
             default:
@@ -618,7 +618,7 @@ public class StandardRouteActivity extends AppCompatActivity
                 intent.putExtra("paramName", "add_my_business");
                 intent.putExtra("latitude", pendingCoordinate.getLatitude());
                 intent.putExtra("longitude", pendingCoordinate.getLongitude());
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Business Actions").b("Adding My Business").c("Add us my business clicked").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Business Actions").setAction("Adding My Business").setLabel("Add us my business clicked").build());
                 break;
 
             case 3:
@@ -715,7 +715,7 @@ public class StandardRouteActivity extends AppCompatActivity
      * list still counts.
      */
     private void openCompass() {
-        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("UI Actions").b("Direction Compass Image").c("Compass screen opened").a());
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("UI Actions").setAction("Direction Compass Image").setLabel("Compass screen opened").build());
         boolean destinationSet = false;
         if (places != null && isNightMode) {
             destinationSet = true;

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.facebook.e_2;
-import com.google.android.gms.a.f.b_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.SKMaps;
 import com.zentatec.ngx.map.SKCoordinateRegion;
@@ -138,7 +138,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     private VMMapApplication mapApplication;
 
 
-    public com.google.android.gms.a.i analyticsTracker;
+    public com.google.android.gms.analytics.Tracker analyticsTracker;
 
     FloatingActionButton fab;
 
@@ -394,8 +394,8 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
 
                 @Override
                 public void onLogEvents(String category, String action, String label) {
-                    analyticsTracker.a(new b_2().a(category).b(action)
-                            .c(label).a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action)
+                            .setLabel(label).build());
                 }
 
                 @Override
@@ -513,16 +513,16 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                     Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppInfo.getMoreAppsWebUrl(StandardRouteActivity.this)));
                     startActivity(moreAppsIntent);
                 }
-                analyticsTracker.a(new b_2().a("BackPressed")
-                        .b("Click").c("More Apps").a());
+                analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("BackPressed")
+                        .setAction("Click").setLabel("More Apps").build());
                 dialog.dismiss();
             }
         });
         textView_share_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analyticsTracker.a(new b_2().a("BackPressed")
-                        .b("Click").c("Share Us").a());
+                analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("BackPressed")
+                        .setAction("Click").setLabel("Share Us").build());
                 String shareText = AppInfo.getShareText(StandardRouteActivity.this) + "\n This app is easy to find the locations and saving the location details ";
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -535,8 +535,8 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         textView_rate_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analyticsTracker.a(new b_2().a("BackPressed")
-                        .b("Click").c("Rate Us").a());
+                analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("BackPressed")
+                        .setAction("Click").setLabel("Rate Us").build());
                 AppRatingHelper.showRatingPrompt(StandardRouteActivity.this, analyticsTracker);
                 dialog.dismiss();
             }
@@ -544,8 +544,8 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         textView_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analyticsTracker.a(new b_2().a("BackPressed")
-                        .b("Click").c("Exit").a());
+                analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("BackPressed")
+                        .setAction("Click").setLabel("Exit").build());
                 // The dialog is dismissed after exitApp returns, which on the running-download
                 // path is before the pause callback finishes the activity.
                 exitApp();
@@ -563,14 +563,14 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                 try {
                     Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getUrl()));
                     startActivity(playStoreIntent);
-                    analyticsTracker.a(new b_2()
-                            .a("App promotion").b("Open from beck pressed")
-                            .c("Check out this game" + app.getName() + " - Success").a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("App promotion").setAction("Open from beck pressed")
+                            .setLabel("Check out this game" + app.getName() + " - Success").build());
                 } catch (Exception ignore) {
                     Toast.makeText(StandardRouteActivity.this, "Error Try again later", Toast.LENGTH_LONG).show();
-                    analyticsTracker.a(new b_2()
-                            .a("App promotion").b("Open from beck pressed")
-                            .c("Check out this game" + app.getName() + " - Failed").a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("App promotion").setAction("Open from beck pressed")
+                            .setLabel("Check out this game" + app.getName() + " - Failed").build());
                 }
 
                 dialog.dismiss();

@@ -79,7 +79,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     private int selectedPlaceIndex;
     private SKCalloutView calloutView;
     public ArrayList<String> apiKeys;
-    public com.google.android.gms.a.i analyticsTracker;
+    public com.google.android.gms.analytics.Tracker analyticsTracker;
     com.github.a.a.l drawerHelper;
     private Toolbar toolbar;
     ViewGroup container;

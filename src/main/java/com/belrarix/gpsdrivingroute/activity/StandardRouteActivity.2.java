@@ -357,7 +357,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                         fbProfileTask.execute(accessToken.b(), accessToken.i(), jsonObject.optString("name"));
                         AppPreferences.setFacebookLoginPending(StandardRouteActivity.this, false);
                         onFacebookLoggedIn();
-                        analyticsTracker.send(new HitBuilders.EventBuilder().a("Friends Actions").b("FB Login").c("Login success").a());
+                        analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Friends Actions").setAction("FB Login").setLabel("Login success").build());
                     }
                 }
             });
@@ -367,7 +367,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         @Override
         public void onCancel()
         {
-            analyticsTracker.send(new HitBuilders.EventBuilder().a("Friends Actions").b("FB Login").c("Login cancelled").a());
+            analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Friends Actions").setAction("FB Login").setLabel("Login cancelled").build());
             Toast.makeText(StandardRouteActivity.this, getResources().getString(R.string.text_fbLoginCancelled),Toast.LENGTH_SHORT).show();
         }
 
@@ -376,7 +376,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         {
             new AlertDialogHelper().showAlert(StandardRouteActivity.this,
                     getResources().getString(R.string.text_Title_Info),getResources().getString(R.string.text_ErrorTryLater), true);
-            analyticsTracker.send(new HitBuilders.EventBuilder().a("Friends Actions").b("FB Login").c("Login error").a());
+            analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Friends Actions").setAction("FB Login").setLabel("Login error").build());
         }
 
     };
@@ -396,10 +396,10 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                     isPremium = true;
                     refreshPremiumStatus();
                 } else if (result.getResponse() != -1005) {
-                    analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("Purchase failed(Google)").a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("Purchase failed(Google)").build());
                     showErrorMessage("Error purchasing: " + result);
                 } else {
-                    analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("User canceled(Google)").a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("User canceled(Google)").build());
                 }
             } else if (!verifyPurchase(purchase)) {
                 showErrorMessage("Error purchasing. Authenticity verification failed.");
@@ -410,7 +410,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                     // bought the premium upgrade
                     Log.d("Standard Route Activity", "Purchase is Ad removal upgrade. Congratulating user.");
                     showInfoMessage("Thank you for upgrading to Ad removal!");
-                    analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("Purchase subscription successful(Google)").a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("Purchase subscription successful(Google)").build());
                     AdWordsConversionReporter.reportWithConversionId(
                             getApplicationContext(), AppInfo.getConversionId(StandardRouteActivity.this), AppInfo.getSubscriptionConversionLabel(StandardRouteActivity.this),AppInfo.getSubscriptionConversionValue(StandardRouteActivity.this),true);
 
@@ -422,7 +422,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                     // bought the premium upgrade
                     Log.d("Standard Route Activity", "Purchase is Ad removal upgrade. Congratulating user.");
                     showInfoMessage("Thank you for upgrading to premium!");
-                    analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("Purchase premium subscription successful(Google)").a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("Purchase premium subscription successful(Google)").build());
                     isPremium = true;
                     isBackPressed=isPremium;
                     refreshPremiumStatus();
@@ -454,7 +454,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                     AppPreferences.setCredits(StandardRouteActivity.this,credits);
                     AdWordsConversionReporter.reportWithConversionId(
                             getApplicationContext(), AppInfo.getConversionId(StandardRouteActivity.this), AppInfo.getSmallCreditsConversionLabel(StandardRouteActivity.this),AppInfo.getSmallCreditsConversionValue(StandardRouteActivity.this),true);
-                    analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("Purchase consumable small successful(Google)").a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("Purchase consumable small successful(Google)").build());
                 }
                 // Credits Consumption
                 else if(mPurchase.getSku().equalsIgnoreCase(fourthProductId))
@@ -464,7 +464,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                     AppPreferences.setCredits(StandardRouteActivity.this, credits);
                     AdWordsConversionReporter.reportWithConversionId(
                             getApplicationContext(), AppInfo.getConversionId(StandardRouteActivity.this), AppInfo.getMediumCreditsConversionLabel(StandardRouteActivity.this),AppInfo.getMediumCreditsConversionValue(StandardRouteActivity.this),true);
-                    analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("Purchase Purchase consumable normal successful(Google)").a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("Purchase Purchase consumable normal successful(Google)").build());
                 }
                 else if(mPurchase.getSku().equalsIgnoreCase(fifthProductId))
                 {
@@ -473,7 +473,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                     AppPreferences.setCredits(StandardRouteActivity.this, credits);
                     AdWordsConversionReporter.reportWithConversionId(
                             getApplicationContext(), AppInfo.getConversionId(StandardRouteActivity.this), AppInfo.getLargeCreditsConversionLabel(StandardRouteActivity.this),AppInfo.getLargeCreditsConversionValue(StandardRouteActivity.this),true);
-                    analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("Purchase Purchase consumable large successful(Google)").a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("Purchase Purchase consumable large successful(Google)").build());
                 }
                 Log.d("Standard Route Activity", "Consumption successful. Provisioning.");
             } else {
@@ -514,21 +514,21 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                         int credits=AppPreferences.getCredits(StandardRouteActivity.this);
                         credits+=100;
                         AppPreferences.setCredits(StandardRouteActivity.this, credits);
-                        analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("Purchase consumable small successful(Samsung)").a());
+                        analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("Purchase consumable small successful(Samsung)").build());
                     }
                     else if(purchase.a().equalsIgnoreCase(fourthProductId))
                     {
                         int credits=AppPreferences.getCredits(StandardRouteActivity.this);
                         credits+=200;
                         AppPreferences.setCredits(StandardRouteActivity.this, credits);
-                        analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("Purchase consumable normal successful(Samsung)").a());
+                        analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("Purchase consumable normal successful(Samsung)").build());
                     }
                     else if(purchase.a().equalsIgnoreCase(fifthProductId))
                     {
                         int credits=AppPreferences.getCredits(StandardRouteActivity.this);
                         credits+=300;
                         AppPreferences.setCredits(StandardRouteActivity.this, credits);
-                        analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("Purchase consumable large successful(Samsung)").a());
+                        analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("Purchase consumable large successful(Samsung)").build());
                     }
                     isPremium = true;
                     AppPreferences.setPremiumPurchased(StandardRouteActivity.this,true);
@@ -543,7 +543,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                     AppPreferences.setAdsRemoved(StandardRouteActivity.this,true);
                 }
                 else {
-                    analyticsTracker.send(new HitBuilders.EventBuilder().a(analyticsCategory).b("Ad Removal Purchase").c("Purchase cancelled(Samsung)").a());
+                    analyticsTracker.send(new HitBuilders.EventBuilder().setCategory(analyticsCategory).setAction("Ad Removal Purchase").setLabel("Purchase cancelled(Samsung)").build());
                     alert_confirm.setTitle("ERROR");
                     alert_confirm.setMessage(result.b());
                 }

@@ -85,7 +85,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
 
     boolean mapReady = false;
 
-    public com.google.android.gms.a.i analyticsTracker;
+    public com.google.android.gms.analytics.Tracker analyticsTracker;
 
     /**
      * Process-wide language state written by applyLocale and resolveSdkLanguages.
@@ -449,9 +449,9 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
             VMMapApplication application = (VMMapApplication) getApplication();
             mapApplication = application;
             analyticsTracker = application.getTracker(VMMapApplication.TrackerType.APP_TRACKER);
-            analyticsTracker.a("GDR_StandardRouteActivity");
-            analyticsTracker.a(new com.google.android.gms.a.f.a_2().a());
-            analyticsTracker.a(true);
+            analyticsTracker.setScreenName("GDR_StandardRouteActivity");
+            analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+            analyticsTracker.enableExceptionReporting(true);
 
             FacebookSdk.sdkInitialize(getApplicationContext());
             callbackManager = CallbackManager.Factory.create();
@@ -553,8 +553,8 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
 
             // Replaces the process-wide default uncaught-exception handler once per process. The
             // previous one is passed to the new handler.
-            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.a.d)) {
-                Thread.UncaughtExceptionHandler myHandler = new com.google.android.gms.a.d(analyticsTracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext());
+            if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.google.android.gms.analytics.ExceptionReporter)) {
+                Thread.UncaughtExceptionHandler myHandler = new com.google.android.gms.analytics.ExceptionReporter(analyticsTracker, Thread.getDefaultUncaughtExceptionHandler(), getApplicationContext());
                 Thread.setDefaultUncaughtExceptionHandler(myHandler);
             }
 

@@ -78,7 +78,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     public ArrayList<String> listItems;
     public MapMode mapMode, previousMapMode;
 
-    public com.google.android.gms.a.i analyticsTracker;
+    public com.google.android.gms.analytics.Tracker analyticsTracker;
 
     public SKMaps.SKDistanceUnitType distanceUnit = SKMaps.SKDistanceUnitType.DISTANCE_UNIT_KILOMETER_METERS;
     SensorManager sensorManager;
@@ -302,7 +302,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                 break;
             case 2://compass
                 openCompass();
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Compass Event").b("Compass Opened").c("Compass navigation button").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Compass Event").setAction("Compass Opened").setLabel("Compass navigation button").build());
                 break;
             case 3://show toolbar
                 fadeInView(toolbar);
@@ -363,7 +363,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
 
     @Override
     public void onNavigationLogEvents(String type, String event, String desc) {
-        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a(type).b(event).c(desc).a());
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(type).setAction(event).setLabel(desc).build());
     }
 
     @Override
@@ -394,7 +394,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         mapMode = MapMode.MAP_PRE_TRIP_TRACKING;
         updateMenuVisibility();
-        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Trip Tracker").b("Pre trip tracker screen").c("Pre Trip tracker screen Shown").a());
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Trip Tracker").setAction("Pre trip tracker screen").setLabel("Pre Trip tracker screen Shown").build());
     }
 
     @Override
@@ -403,7 +403,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         mapMode = MapMode.MAP_TRIP_TRACKING;
         updateMenuVisibility();
-        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Trip Tracker").b("Trip tracker screen").c("Trip tracker screen Shown").a());
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Trip Tracker").setAction("Trip tracker screen").setLabel("Trip tracker screen Shown").build());
     }
 
     @Override
@@ -422,7 +422,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
             compassImage.setVisibility(View.GONE);
             findViewById(R.id.view_magnetic_compass).setVisibility(View.GONE);
         }
-        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Trip Tracker").b("Trip review screen").c("Trip review screen Shown").a());
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Trip Tracker").setAction("Trip review screen").setLabel("Trip review screen Shown").build());
     }
 
     @Override
@@ -450,7 +450,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         hideCallouts();
         focusOnCoordinate(coordinate);
         addTripMarker(coordinate, "Speed", speed);
-        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Trip Tracker").b("Trip review screen").c("Selected point shown map").a());
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Trip Tracker").setAction("Trip review screen").setLabel("Selected point shown map").build());
     }
 
     @Override
@@ -480,7 +480,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         MenuItem item = optionsMenu.findItem(R.id.action_PauseResumeTracking);
         item.setIcon(R.drawable.ic_play_white_24dp);
         item.setTitle(getResources().getString(R.string.action_resumeTracking));
-        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Trip Tracker").b("Trip tracker screen").c("Trip paused").a());
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Trip Tracker").setAction("Trip tracker screen").setLabel("Trip paused").build());
     }
 
     @Override
@@ -488,7 +488,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         MenuItem item = optionsMenu.findItem(R.id.action_PauseResumeTracking);
         item.setIcon(R.drawable.ic_pause_white_24dp);
         item.setTitle(getResources().getString(R.string.action_pauseTracking));
-        analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Trip Tracker").b("Trip tracker screen").c("Trip resumed").a());
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Trip Tracker").setAction("Trip tracker screen").setLabel("Trip resumed").build());
     }
 
     public void initSensorListener() {
@@ -531,27 +531,27 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
             case R.id.card_alternative_route1:
                 // Cards one to three map to route indices 0 to 2.
                 selectRoute(0);
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Route Actions").b("Alternative route").c("Alternative route one selected").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Route Actions").setAction("Alternative route").setLabel("Alternative route one selected").build());
                 break;
             case R.id.card_alternative_route2:
                 selectRoute(1);
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Route Actions").b("Alternative route").c("Alternative route two selected").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Route Actions").setAction("Alternative route").setLabel("Alternative route two selected").build());
                 break;
             case R.id.card_alternative_route3:
                 selectRoute(2);
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Route Actions").b("Alternative route").c("Alternative route three selected").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Route Actions").setAction("Alternative route").setLabel("Alternative route three selected").build());
                 break;
 
             case R.id.iv_alternativeRoutes:
                 setInstructionExpanded(false);
                 alternativeRouteLayout.setVisibility(View.VISIBLE);
                 bottomRouteInsLayout.setVisibility(View.GONE);
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Route Actions").b("Alternative route").c("Return back from bottom route summary").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Route Actions").setAction("Alternative route").setLabel("Return back from bottom route summary").build());
                 break;
 
             case R.id.iv_magnetic_compass:
                 openCompass();
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Compass Event").b("Compass Opened").c("Compass magnetic button").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Compass Event").setAction("Compass Opened").setLabel("Compass magnetic button").build());
                 break;
 
             case R.id.iv_show_instruction:
@@ -562,12 +562,12 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                     alternativeRoutesButton.setVisibility(View.VISIBLE);
                     showRouteSummary();
                 }
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Route Actions").b("Show Route Instruction").c("Bottom route summary shown").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Route Actions").setAction("Show Route Instruction").setLabel("Bottom route summary shown").build());
                 break;
 
             case R.id.view_magnetic_compass:
                 openCompass();
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Compass Event").b("Compass Opened").c("Compass north button").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Compass Event").setAction("Compass Opened").setLabel("Compass north button").build());
                 break;
 
             case R.id.tv_FindRoute:
@@ -575,7 +575,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                 fabMenu.c(false);
                 secondaryFabMenu.c(false);
                 requestRouteIfReady();
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Find Route Actions").b("Find Route").c("Find route button").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Find Route Actions").setAction("Find Route").setLabel("Find route button").build());
                 break;
 
             case R.id.iv_instructionClose:
@@ -592,12 +592,12 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                 break;
 
             case R.id.iv_Interchange:
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Find Route Actions").b("Places Interchange").c("Interchange origin and destination places").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Find Route Actions").setAction("Places Interchange").setLabel("Interchange origin and destination places").build());
                 swapPlaces();
                 break;
 
             case R.id.iv_routeSettings:
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Find Route Actions").b("Route settings").c("settings before find route").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Find Route Actions").setAction("Route settings").setLabel("settings before find route").build());
                 openSettings();
                 break;
 
@@ -607,21 +607,21 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                 AppPreferences.saveTravelMode(this, "driving");
                 selectTravelMode(0);
                 requestRouteIfReady();
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Find Route Actions").b("Travel Mode").c("Driving").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Find Route Actions").setAction("Travel Mode").setLabel("Driving").build());
                 break;
 
             case R.id.ll_walking:
                 AppPreferences.saveTravelMode(this, "walking");
                 selectTravelMode(1);
                 requestRouteIfReady();
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Find Route Actions").b("Travel Mode").c("Walking").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Find Route Actions").setAction("Travel Mode").setLabel("Walking").build());
                 break;
 
             case R.id.ll_bicycling:
                 AppPreferences.saveTravelMode(this, "bicycling");
                 selectTravelMode(2);
                 requestRouteIfReady();
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Find Route Actions").b("Travel Mode").c("Bicycling").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Find Route Actions").setAction("Travel Mode").setLabel("Bicycling").build());
                 break;
 
             case R.id.tv_Via_Summary:
@@ -656,7 +656,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
                 break;
 
             case R.id.iv_POI_list:
-                analyticsTracker.a(new com.google.android.gms.a.f.b_2().a("Business Actions").b("View Business Places").c("Business Place list viewed").a());
+                analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Business Actions").setAction("View Business Places").setLabel("Business Place list viewed").build());
                 openBusinessList("open_business_list", null);
                 break;
             default:

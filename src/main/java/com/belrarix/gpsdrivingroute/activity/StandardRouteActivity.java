@@ -157,7 +157,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     Runnable compassRunnable;
     Handler mainHandler;
     public ArrayList<String> categoryNames;
-    public com.google.android.gms.a.i tracker;
+    public com.google.android.gms.analytics.Tracker tracker;
     com.github.a.a.l guideView;
     private RelativeLayout bottomBar, instructionBar;
     private LinearLayout bottomRouteInsLayout, instructionLayout;
