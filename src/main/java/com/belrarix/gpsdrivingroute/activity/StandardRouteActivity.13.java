@@ -216,7 +216,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         gpsTimeoutHandler.postDelayed(pendingAction, 10000);
     }
 
-    public class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
+    public class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
 
         private Context context;
 
@@ -232,7 +232,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
          * Callback method, called when an ad request has failed.
          */
         @Override
-        public void a(int errorCode) {
+        public void onAdFailedToLoad(int errorCode) {
             // Codes outside 0 to 3 leave the message empty, and the log line is still written.
             String message = "";
             switch (errorCode) {

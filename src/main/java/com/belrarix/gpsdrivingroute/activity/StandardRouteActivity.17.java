@@ -447,7 +447,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         }
     }
 
-    public class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
+    public class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
         private Context context;
 
         public InterstitialAdListener(Context application) {
@@ -460,7 +460,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         }
 
         @Override
-        public void a(int varInt) {
+        public void onAdFailedToLoad(int varInt) {
             String message = "";
             switch (varInt) {
                 case 0:

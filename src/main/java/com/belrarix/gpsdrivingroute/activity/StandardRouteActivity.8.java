@@ -699,7 +699,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         }
     }
 
-    public class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
+    public class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
         private Context context;
 
         public InterstitialAdListener(Context context) {
@@ -711,7 +711,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
         }
 
         @Override
-        public void a(int i) {
+        public void onAdFailedToLoad(int i) {
             String errorReason = "";
             // Codes 0 to 3 get a readable reason; any other code logs an empty reason.
             switch (i) {
