@@ -227,7 +227,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         AllFeedFragment allFeedFragment = new AllFeedFragment();
         allFeedFragment.setFeedState(FeedState.FEED_LIST);
         // Page order is fixed: index 0 is All, index 1 is You. The login callbacks cast
-        // pagerAdapter.a(1) to MyFeedFragment, so reordering or inserting pages breaks that cast.
+        // pagerAdapter.getItem(1) to MyFeedFragment, so reordering or inserting pages breaks that cast.
         pagerAdapter.a(allFeedFragment, getResources().getString(R.string.text_snapFieldFragmentTitle_All));
         pagerAdapter.a(new MyFeedFragment(), getResources().getString(R.string.text_snapFieldFragmentTitle_You));
 
@@ -352,7 +352,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
                         Toast.makeText(SnapFeedActivity.this,getResources().getString(R.string.text_ErrorTryLater),Toast.LENGTH_SHORT).show();
                     } else {
                         //Update the  UI
-                        MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
+                        MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.getItem(1));
                         myFeedFragment.onLoginSuccess();
 
                         //Fetch my feed
@@ -371,7 +371,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
 
         @Override
         public void a() {
-            MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
+            MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.getItem(1));
             myFeedFragment.onLoginFailed();
 
             analyticsTracker.send(new HitBuilders.EventBuilder()
@@ -386,7 +386,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
 
         @Override
         public void a(i error) {
-            MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
+            MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.getItem(1));
             myFeedFragment.onLoginFailed();
 
             new AlertDialogHelper().showAlert(SnapFeedActivity.this,getResources().getString(R.string.text_Title_Info),
@@ -609,7 +609,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
      * *****************  View pager adapter ************************
      */
 
-    public class FeedPagerAdapter extends android.support.d.a.e {
+    public class FeedPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists sharing one index. Add pages only through
          * a(Fragment, String) so both lists stay the same length for getPageTitle.
@@ -620,7 +620,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             super(fm);
         }
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
         @Override

@@ -1,10 +1,9 @@
 /*
  * Stand-in for the support library's v13 FragmentPagerAdapter (support-v13 is not served on Maven
- * Central), under the obfuscated name the other-version code uses (android.support.d.a.e; a(position)
- * is getItem). Pages are framework fragments (android.app.Fragment): each is added to the pager once,
+ * Central). Pages are framework fragments (android.app.Fragment): each is added to the pager once,
  * tagged "page <position>", and detached/attached as the pager moves.
  */
-package android.support.d.a;
+package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -13,17 +12,17 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class e extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction transaction;
     private Fragment primary;
 
-    public e(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     /** The page at the position. */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -35,7 +34,7 @@ public abstract class e extends PagerAdapter {
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction.add(container.getId(), fragment, tag);
         }
         if (fragment != primary) {
