@@ -31,7 +31,7 @@ import com.facebook.i;
 import com.facebook.m;
 import com.facebook.p;
 import com.facebook.s;
-import com.google.android.gms.a.f;
+import com.google.android.gms.analytics.HitBuilders;
 import com.belrarix.gpsdrivingroute.R;
 import com.belrarix.gpsdrivingroute.application.VMMapApplication;
 import com.belrarix.gpsdrivingroute.helper.AlertDialogHelper;
@@ -79,7 +79,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         return  instance;
     }
 
-    public com.google.android.gms.a.i analyticsTracker;
+    public com.google.android.gms.analytics.Tracker analyticsTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +96,9 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         //Initializing analytics tracker
         VMMapApplication app = (VMMapApplication) getApplication();
         analyticsTracker = app.getTracker(VMMapApplication.TrackerType.APP_TRACKER);
-        analyticsTracker.a("GDR Snap Feed Activity");
-        analyticsTracker.a(new f.a_2().a());
-        analyticsTracker.a(true);
+        analyticsTracker.setScreenName("GDR Snap Feed Activity");
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        analyticsTracker.enableExceptionReporting(true);
 
         //Initialize Facebook SDK
         m.a(getApplicationContext());
@@ -122,8 +122,8 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
 
         //Setting default crash handler for analytics
         Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
-        if (!(currentHandler instanceof com.google.android.gms.a.d)) {
-            com.google.android.gms.a.d myHandler = new com.google.android.gms.a.d(
+        if (!(currentHandler instanceof com.google.android.gms.analytics.ExceptionReporter)) {
+            com.google.android.gms.analytics.ExceptionReporter myHandler = new com.google.android.gms.analytics.ExceptionReporter(
                     analyticsTracker, currentHandler, getApplicationContext());
 
             // Make myHandler the new default uncaught exception handler.
@@ -227,7 +227,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         AllFeedFragment allFeedFragment = new AllFeedFragment();
         allFeedFragment.setFeedState(FeedState.FEED_LIST);
         // Page order is fixed: index 0 is All, index 1 is You. The login callbacks cast
-        // pagerAdapter.a(1) to MyFeedFragment, so reordering or inserting pages breaks that cast.
+        // pagerAdapter.getItem(1) to MyFeedFragment, so reordering or inserting pages breaks that cast.
         pagerAdapter.a(allFeedFragment, getResources().getString(R.string.text_snapFieldFragmentTitle_All));
         pagerAdapter.a(new MyFeedFragment(), getResources().getString(R.string.text_snapFieldFragmentTitle_You));
 
@@ -352,18 +352,18 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
                         Toast.makeText(SnapFeedActivity.this,getResources().getString(R.string.text_ErrorTryLater),Toast.LENGTH_SHORT).show();
                     } else {
                         //Update the  UI
-                        MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
+                        MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.getItem(1));
                         myFeedFragment.onLoginSuccess();
 
                         //Fetch my feed
                         AppPreferences.setMyFeedLoaded(SnapFeedActivity.this,false);
                         new LocalDataLoader(SnapFeedActivity.this).execute(new String[0]);
 
-                        analyticsTracker.a(new f.b_2()
-                                .a("Feed Actions")
-                                .b("FB Login")
-                                .c("Login success")
-                                .a());
+                        analyticsTracker.send(new HitBuilders.EventBuilder()
+                                .setCategory("Feed Actions")
+                                .setAction("FB Login")
+                                .setLabel("Login success")
+                                .build());
                     }
                 }
             }).j();
@@ -371,14 +371,14 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
 
         @Override
         public void a() {
-            MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
+            MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.getItem(1));
             myFeedFragment.onLoginFailed();
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("FB Login")
-                    .c("Login cancelled")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("FB Login")
+                    .setLabel("Login cancelled")
+                    .build());
             // A cancel shows a toast, while an error shows an alert dialog. Both reset the You
             // page through onLoginFailed.
             Toast.makeText(SnapFeedActivity.this,getResources().getString(R.string.text_fbLoginCancelled),Toast.LENGTH_SHORT).show();
@@ -386,17 +386,17 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
 
         @Override
         public void a(i error) {
-            MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
+            MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.getItem(1));
             myFeedFragment.onLoginFailed();
 
             new AlertDialogHelper().showAlert(SnapFeedActivity.this,getResources().getString(R.string.text_Title_Info),
                     getResources().getString(R.string.text_ErrorTryLater),true);
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("FB Login")
-                    .c("Login error")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("FB Login")
+                    .setLabel("Login error")
+                    .build());
         }
     };
 
@@ -407,11 +407,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             // The success alert and event are sent only when result and result.a() are both
             // non-null; otherwise the callback does nothing.
             if (result != null && result.a() != null) {
-                analyticsTracker.a(new f.b_2()
-                        .a("Feed Actions")
-                        .b("FB share")
-                        .c("FB share success")
-                        .a());
+                analyticsTracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Feed Actions")
+                        .setAction("FB share")
+                        .setLabel("FB share success")
+                        .build());
                 new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
                         getResources().getString(R.string.text_fb_share_coupon_success), true);
             }
@@ -422,11 +422,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
                     getResources().getString(R.string.text_fb_share_cancelled),false);
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("FB share")
-                    .c("FB share canceled")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("FB share")
+                    .setLabel("FB share canceled")
+                    .build());
         }
 
         @Override
@@ -434,11 +434,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
                     getResources().getString(R.string.text_fb_share_failed),false);
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("FB share")
-                    .c("FB share error")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("FB share")
+                    .setLabel("FB share error")
+                    .build());
         }
     };
 
@@ -564,11 +564,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             tabLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("Feed Filter")
-                    .c("Feed filter screen opened")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("Feed Filter")
+                    .setLabel("Feed filter screen opened")
+                    .build());
         }
     }
 
@@ -597,11 +597,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             allFeedFragment.setFilter(countryCode, stateName, cityName);
             invalidateOptionsMenu();
 
-            analyticsTracker.a(new f.b_2()
-                    .a("Feed Actions")
-                    .b("Feed Filter")
-                    .c("Feed filter applied")
-                    .a());
+            analyticsTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Feed Actions")
+                    .setAction("Feed Filter")
+                    .setLabel("Feed filter applied")
+                    .build());
         }
     }
 
@@ -609,7 +609,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
      * *****************  View pager adapter ************************
      */
 
-    public class FeedPagerAdapter extends android.support.d.a.e {
+    public class FeedPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists sharing one index. Add pages only through
          * a(Fragment, String) so both lists stay the same length for getPageTitle.
@@ -620,7 +620,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
             super(fm);
         }
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
         @Override
