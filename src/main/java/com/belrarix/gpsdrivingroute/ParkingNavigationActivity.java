@@ -1129,25 +1129,25 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 			sec *= -1;
 		}
 
-		int deg1, min1;
-		float dif1, sec1;
-		deg1 = (int) lng;
-		dif1 = (float) (lng - deg1);
-		min1 = (int) (dif1 * 60.0);
-		sec1 = (float) ((dif1 * 60.0 - min1) * 60.0);
-		if (min1 < 0) {
-			min1 *= -1;
+		int lngDeg, lngMin;
+		float lngDif, lngSec;
+		lngDeg = (int) lng;
+		lngDif = (float) (lng - lngDeg);
+		lngMin = (int) (lngDif * 60.0);
+		lngSec = (float) ((lngDif * 60.0 - lngMin) * 60.0);
+		if (lngMin < 0) {
+			lngMin *= -1;
 		}
-		if (sec1 < 0) {
-			sec1 *= -1;
+		if (lngSec < 0) {
+			lngSec *= -1;
 		}
 
 		boolean isSouth = (lat < 0), isWest = (lng < 0);
 
 		latlanValueTextView.setText(new StringBuilder().append(Math.abs(deg)).append("\u00b0").append(min).append("'")
 				.append(new DecimalFormat("###.###").format(sec)).append("\" ").append(isSouth ? "S" : "N").append(
-						"    ").append(Math.abs(deg1)).append("\u00b0").append(min1).append("'").append(
-				new DecimalFormat("###.###").format(sec1)).append("\" ").append(isWest ? "W" : "E"));
+						"    ").append(Math.abs(lngDeg)).append("\u00b0").append(lngMin).append("'").append(
+				new DecimalFormat("###.###").format(lngSec)).append("\" ").append(isWest ? "W" : "E"));
 	}
 
 	public void setDistanceValue() {
@@ -1619,35 +1619,35 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 			// Calculate for ParkingTimer Interval
 			long parkingStartTime = Preferences.getActiveParkingStartTime(ParkingNavigationActivity.this);
 			Date currentTime = new Date();
-			long twt = currentTime.getTime() - parkingStartTime;
+			long parkedTime = currentTime.getTime() - parkingStartTime;
 			long mseconds_s = 1000;
 			long mseconds_m = 1000 * 60;
 			long mseconds_h = 1000 * 60 * 60;
 			long mseconds_d = 1000 * 60 * 60 * 24;
 			// time elapsed since parking
-			long twt_d = twt / (mseconds_d), twt_n = twt % (mseconds_d);
-			long twt_h = twt_n / (mseconds_h), twt_n1 = twt_n % (mseconds_h);
-			long twt_m = twt_n1 / (mseconds_m), twt_n2 = twt_n1 % (mseconds_m);
-			long twt_s = twt_n2 / (mseconds_s);
-			String displayTime = (twt_d > 0 ? twt_d + " Days\n" : "") + String.format("%02d", twt_h) + ":"
-					+ String.format("%02d", twt_m) + ":" + String.format("%02d", twt_s);
+			long parked_days = parkedTime / (mseconds_d), parked_belowDay = parkedTime % (mseconds_d);
+			long parked_hours = parked_belowDay / (mseconds_h), parked_belowHour = parked_belowDay % (mseconds_h);
+			long parked_minutes = parked_belowHour / (mseconds_m), parked_belowMinute = parked_belowHour % (mseconds_m);
+			long parked_seconds = parked_belowMinute / (mseconds_s);
+			String displayTime = (parked_days > 0 ? parked_days + " Days\n" : "") + String.format("%02d", parked_hours) + ":"
+					+ String.format("%02d", parked_minutes) + ":" + String.format("%02d", parked_seconds);
 			tvParkingTimer_DisplayTime.setText(displayTime);
 
 			// time remaining until the alarm, or overtime once it passed
 			if (alert_ParkingTime_in_milliseconds != 0) {
 				long alertparkingStartTime = Preferences.getAlertParkingStartTime(ParkingNavigationActivity.this);
-				long twt_a = alertparkingStartTime - currentTime.getTime();
-				long twt_a1 = twt_a / (mseconds_d), twt_n_a1 = twt_a % (mseconds_d);
-				long twt_a2 = twt_n_a1 / (mseconds_h), twt_n1_a2 = twt_n_a1 % (mseconds_h);
-				long twt_a3 = twt_n1_a2 / (mseconds_m), twt_n2_a3 = twt_n1_a2 % (mseconds_m);
-				long twt_a4 = twt_n2_a3 / (mseconds_s);
+				long timeToAlarm = alertparkingStartTime - currentTime.getTime();
+				long alarm_days = timeToAlarm / (mseconds_d), alarm_belowDay = timeToAlarm % (mseconds_d);
+				long alarm_hours = alarm_belowDay / (mseconds_h), alarm_belowHour = alarm_belowDay % (mseconds_h);
+				long alarm_minutes = alarm_belowHour / (mseconds_m), alarm_belowMinute = alarm_belowHour % (mseconds_m);
+				long alarm_seconds = alarm_belowMinute / (mseconds_s);
 
-				String displayTime_park = (twt_a1 > 0 ? twt_a1 + " Days\n" : "") + String.format("%02d", twt_a2) + ":"
-						+ String.format("%02d", twt_a3) + ":" + String.format("%02d", twt_a4);
-				if (twt_a < 0) {
-					displayTime_park = (twt_a1 < 0 ? Math.abs(twt_a1) + " Days\n" : "")
-							+ String.format("%02d", (Math.abs(twt_a2))) + ":" + String.format("%02d", (Math.abs(twt_a3)))
-							+ ":" + String.format("%02d", (Math.abs(twt_a4)));
+				String displayTime_park = (alarm_days > 0 ? alarm_days + " Days\n" : "") + String.format("%02d", alarm_hours) + ":"
+						+ String.format("%02d", alarm_minutes) + ":" + String.format("%02d", alarm_seconds);
+				if (timeToAlarm < 0) {
+					displayTime_park = (alarm_days < 0 ? Math.abs(alarm_days) + " Days\n" : "")
+							+ String.format("%02d", (Math.abs(alarm_hours))) + ":" + String.format("%02d", (Math.abs(alarm_minutes)))
+							+ ":" + String.format("%02d", (Math.abs(alarm_seconds)));
 					tvParkedTimer_text.setText(getResources().getString(R.string.text_ParkingMode_AlarmOverTime));
 					tvParkedTimer_text.setTextColor(Color.RED);
 					tvParkedTimer_ParkedTime.setText(displayTime_park);
