@@ -1181,10 +1181,10 @@ public class ParkingNavigationActivity extends FragmentActivity implements Googl
 			Location selected_location = new Location("locationA");
 			selected_location.setLatitude(activeSourceLatLng.latitude);
 			selected_location.setLongitude(activeSourceLatLng.longitude);
-			Location near_locations = new Location("locationA");
-			near_locations.setLatitude(activeParkingLatLng.latitude);
-			near_locations.setLongitude(activeParkingLatLng.longitude);
-			locDistance = selected_location.distanceTo(near_locations);
+			Location parking_location = new Location("locationA");
+			parking_location.setLatitude(activeParkingLatLng.latitude);
+			parking_location.setLongitude(activeParkingLatLng.longitude);
+			locDistance = selected_location.distanceTo(parking_location);
 		}
 		return locDistance;
 	}
