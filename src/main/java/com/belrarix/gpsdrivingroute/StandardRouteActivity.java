@@ -227,7 +227,7 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 
 	// user current location
 	public static Location currentUserLocation;
-	LatLng templatlng;
+	LatLng previousSourceLatLng;
 
 	boolean isFound = false, isNetworkorGPSChanged = false,
 			isSensorRunning = false, isRouteAvailable = false,
@@ -380,7 +380,7 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 	boolean isPaused = false;
 
 	// Stops the menu handle animation after a few seconds or once the menu is open
-	CountDownTimer test1_animation = new CountDownTimer(5000, 1000) {
+	CountDownTimer menuShake_stopTimer = new CountDownTimer(5000, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			if (MultiDirectionSlidingDrawer_menu.drawer_opened) {
@@ -559,7 +559,7 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 	 **/
 	public void updateLocationChanged(Location location) {
 		// Keeps the source position from before this fix, before currentUserLocation is replaced.
-		templatlng = activeSourceLatLng;
+		previousSourceLatLng = activeSourceLatLng;
 		currentUserLocation = location;
 		GetDistancebetweenLocations();
 		drawMylocationMarker();
@@ -583,8 +583,8 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 		if (speeddata <= 63) {
 			show_speed.setTextColor(Color.rgb(speeddata * 4, 254, 0));
 		} else if (speeddata > 63 && speeddata <= 126) {
-			int tmp = 255 - (speeddata - 63) * 4;
-			show_speed.setTextColor(Color.rgb(255, tmp, 0));
+			int green = 255 - (speeddata - 63) * 4;
+			show_speed.setTextColor(Color.rgb(255, green, 0));
 		} else {
 			show_speed.setTextColor(Color.rgb(255, 0, 0));
 		}
@@ -1005,10 +1005,10 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 		RemoveQuickRouteEndMarker();
 
 		// location id, location name, latitude and longitude details
-		List<LocationTable> allContacts = db.getAllLocationsData();
-		if (allContacts.size() > 0) {
+		List<LocationTable> allLocations = db.getAllLocationsData();
+		if (allLocations.size() > 0) {
 			Marker mMarker;
-			for (LocationTable cn : allContacts) {
+			for (LocationTable cn : allLocations) {
 				LatLng tempTarget = new LatLng(Double.parseDouble(cn
 						.getLocationLatitude()), Double.parseDouble(cn
 						.getLocationLongitude()));
@@ -1833,7 +1833,7 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
         animShake = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.shake);
         menuRelative_handle.startAnimation(animShake);
-        test1_animation.start();
+        menuShake_stopTimer.start();
         String base64EncodedPublicKey = getResources().getString(R.string.base64EncodedPublicKey);
 
         Log.d("GPS Route Activity", "Creating IAB helper.");
@@ -3773,7 +3773,7 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 		super.onDestroy();
 		handlerAdLoading.removeCallbacks(runnableAdLoading);
 		version_update.cancel();
-		test1_animation.cancel();
+		menuShake_stopTimer.cancel();
 		// Resetting to 0 makes CheckAdTimer skip its check until the next interstitial is shown.
 		Preferences.saveAdShownTime(this, 0);
 		gps_tracker.stopUsingGPS();
@@ -4431,10 +4431,10 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 			Location selected_location = new Location("locationA");
 			selected_location.setLatitude(activeSourceLatLng.latitude);
 			selected_location.setLongitude(activeSourceLatLng.longitude);
-			Location near_locations = new Location("locationA");
-			near_locations.setLatitude(activeTargetLatLng.latitude);
-			near_locations.setLongitude(activeTargetLatLng.longitude);
-			distanceBtwLocation = selected_location.distanceTo(near_locations);
+			Location target_location = new Location("locationA");
+			target_location.setLatitude(activeTargetLatLng.latitude);
+			target_location.setLongitude(activeTargetLatLng.longitude);
+			distanceBtwLocation = selected_location.distanceTo(target_location);
 		}
 
 		return distanceBtwLocation;
@@ -4940,7 +4940,7 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 		int deg = (int) lat;
 		float dif = (float) (lat - deg);
 		int min = (int) (dif * 60);
-		float sec = (float) (((dif * 60) - min) * 60);
+		float sec = ((dif * 60) - min) * 60;
 		if (min < 0) {
 			min *= -1;
 		}
@@ -4948,15 +4948,15 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 			sec *= -1;
 		}
 
-		int deg1 = (int) lng;
-		float dif1 = (float) (lng - deg1);
-		int min1 = (int) (dif1 * 60);
-		float sec1 = (float) (((dif1 * 60) - min1) * 60);
-		if (min1 < 0) {
-			min1 *= -1;
+		int lngDeg = (int) lng;
+		float lngDif = (float) (lng - lngDeg);
+		int lngMin = (int) (lngDif * 60);
+		float lngSec = ((lngDif * 60) - lngMin) * 60;
+		if (lngMin < 0) {
+			lngMin *= -1;
 		}
-		if (sec1 < 0) {
-			sec1 *= -1;
+		if (lngSec < 0) {
+			lngSec *= -1;
 		}
 
 		boolean isSouth = false;
@@ -4972,8 +4972,8 @@ public class StandardRouteActivity extends FragmentActivity implements View.OnCl
 
 		degree_latlng = "( " + deg + "\u00b0" + min + "'"
 				+ new DecimalFormat("###.###").format(sec) + "\" "
-				+ (isSouth ? ("S") : ("N")) + "    " + deg1 + "\u00b0" + min1 + "'"
-				+ new DecimalFormat("###.###").format(sec1) + "\" "
+				+ (isSouth ? ("S") : ("N")) + "    " + lngDeg + "\u00b0" + lngMin + "'"
+				+ new DecimalFormat("###.###").format(lngSec) + "\" "
 				+ (isWest ? "W" : "E") + " )";
 		return degree_latlng;
 	}
