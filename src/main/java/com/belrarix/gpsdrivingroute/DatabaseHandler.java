@@ -71,10 +71,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.setLocale(Locale.getDefault());
 		db.setLockingEnabled(true);
 		// Coordinates are stored as TEXT. statusid is 0 when an insert does not supply it.
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_LOCATIONS + "(" + KEY_DB_ID
+		String CREATE_LOCATIONS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_LOCATIONS + "(" + KEY_DB_ID
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_DB_NAME + " TEXT," + KEY_DB_LATITUDE + " TEXT,"
 				+ KEY_DB_LONGITUDE + " TEXT," + KEY_DB_STATUS_ID + " INTEGER DEFAULT 0" + ")";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_LOCATIONS_TABLE);
         // Location_id is the autoincrement key. visibility and status are 0 when an insert does
         // not supply them.
         String CREATE_FAVOURITE_PLACES =  "CREATE TABLE IF NOT EXISTS " + TABLE_FAV_PLACE + "("
@@ -126,11 +126,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.query(TABLE_LOCATIONS, new String[] { KEY_DB_ID, KEY_DB_NAME, KEY_DB_LATITUDE, KEY_DB_LONGITUDE,
 				KEY_DB_STATUS_ID }, KEY_DB_STATUS_ID + "=?", new String[] { String.valueOf(status_id) }, null, null, null, null);
 
-		LocationTable contact = null;
+		LocationTable locationData = null;
 		if (cursor != null && cursor.moveToFirst()) {
 			// parseInt on id and statusid expects digit strings. statusid defaults to 0, so it is
 			// never empty for rows inserted here.
-			contact = new LocationTable(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+			locationData = new LocationTable(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3),
 					Integer.parseInt(cursor.getString(4)));
 			cursor.close();
 			db.close();
@@ -139,7 +139,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.close();
 			db.close();
 		}
-		return contact;
+		return locationData;
 	}
 
 	// Getting single location
@@ -149,9 +149,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.query(TABLE_LOCATIONS, new String[] { KEY_DB_ID, KEY_DB_NAME, KEY_DB_LATITUDE, KEY_DB_LONGITUDE,
 				KEY_DB_STATUS_ID }, KEY_DB_ID + "=?", new String[] { String.valueOf(id) }, null, null, null, null);
 
-		LocationTable contact = null;
+		LocationTable locationData = null;
 		if (cursor != null && cursor.moveToFirst()) {
-			contact = new LocationTable(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+			locationData = new LocationTable(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3),
 					Integer.parseInt(cursor.getString(4)));
 			cursor.close();
 			db.close();
@@ -160,7 +160,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.close();
 			db.close();
 		}
-		return contact;
+		return locationData;
 	}
 
 	// Getting all locations
@@ -309,10 +309,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 	 public int deletefavPlaces_Location(int LocationId)
 	 	{
 		 	SQLiteDatabase db = this.getWritableDatabase();
-			int i = db.delete(TABLE_FAV_PLACE, KEY_LOCATION_ID + " = ?",
+			int numRows = db.delete(TABLE_FAV_PLACE, KEY_LOCATION_ID + " = ?",
 	                new String[] { String.valueOf(LocationId) });
 			db.close();
-			return i;
+			return numRows;
 	 		
 	 	}
 	 	public int updateFavouritePlaceVisibility(int locationid, int visibilityStatus) 
@@ -320,8 +320,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 		SQLiteDatabase db = this.getWritableDatabase();
 	 		// Both ints are concatenated into the SQL text. Returns the requested visibility, not
 	 		// a row count.
-	 		String SelectQuery = " UPDATE" + " " + TABLE_FAV_PLACE + " SET visibility = " + visibilityStatus+" WHERE Location_id = "+locationid ;
-	 		db.execSQL(SelectQuery);
+	 		String updateQuery = " UPDATE" + " " + TABLE_FAV_PLACE + " SET visibility = " + visibilityStatus+" WHERE Location_id = "+locationid ;
+	 		db.execSQL(updateQuery);
 	 		return visibilityStatus;
 	 	}
 	 	
@@ -330,9 +330,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 	  * The argument is matched against Location_id. Returns the visibility (index 6) of the
 	 	  * last matching row, or 0 when none match.
 	 	  */
-	 	 public int getsingleFavouritePlaceVisiblity(int Visibility)
+	 	 public int getsingleFavouritePlaceVisiblity(int locationid)
 	 	 {
-	       String selectQuery = "SELECT  * FROM " + TABLE_FAV_PLACE + " WHERE  " + KEY_LOCATION_ID + " = " + Visibility;  
+	       String selectQuery = "SELECT  * FROM " + TABLE_FAV_PLACE + " WHERE  " + KEY_LOCATION_ID + " = " + locationid;  
 	       int visibility_status = 0; 
 	       SQLiteDatabase db = this.getWritableDatabase();
 	       Cursor cursor = db.rawQuery(selectQuery, null);
@@ -401,9 +401,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 			Cursor cursor = db.query(TABLE_FAV_PLACE, new String[] { KEY_CATEGORY, KEY_PLACES_NAME, KEY_ADDRESS, KEY_LATITUDE, KEY_LONGITUDE,
 	 					KEY_LOCATION_ID, KEY_VISIBILITY, KEY_STATUS , KEY_IMAGE_FILE}, KEY_STATUS + "=?", new String[] { String.valueOf(status_id) }, null, null, null, null);
 
-	 			FAVORITE_PLACES contact = null;
+	 			FAVORITE_PLACES favouritePlace = null;
 	 			if (cursor != null && cursor.moveToFirst()) {
-	 				contact = new FAVORITE_PLACES(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+	 				favouritePlace = new FAVORITE_PLACES(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
 	 						cursor.getString(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(7),cursor.getString(8));
 	 				cursor.close();
 	 				db.close();
@@ -412,6 +412,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 					cursor.close();
 	 				db.close();
 	 			}
-	 			return contact;
+	 			return favouritePlace;
 	 		}
 }
