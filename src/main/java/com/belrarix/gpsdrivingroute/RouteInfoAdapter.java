@@ -125,26 +125,26 @@ public class RouteInfoAdapter extends BaseAdapter {
 					+ new DecimalFormat("##.##").format(km) + "</b> Km ) </br>";
 
 		// Splits seconds into parts. 3725 s gives 1 h, 2 min, 5 s.
-		int temp_hr = (int) (sec_duration / 3600);
-		int temp_min = (int) ((sec_duration % 3600) / 60);
-		int temp_sec = (int) (sec_duration % 60);
+		int hours = (int) (sec_duration / 3600);
+		int mins = (int) ((sec_duration % 3600) / 60);
+		int secs = (int) (sec_duration % 60);
 
 		String dur = "";
 		// Under 60 s only seconds are shown. Under an hour, minutes and seconds. Otherwise hours,
 		// minutes and seconds.
 		if (sec_duration < 60f) {
-			dur = "<br>" + "<b>" + activity.getResources().getString(R.string.text_RouteIns_Duration)+ temp_sec + "</b> "
+			dur = "<br>" + "<b>" + activity.getResources().getString(R.string.text_RouteIns_Duration)+ secs + "</b> "
 					+ activity.getResources().getString(R.string.text_RouteIns_Seconds) + " </br>";
 		} else if (sec_duration < 3600f) 
 		{
-			dur = "<br>" + "<b>" + activity.getResources().getString(R.string.text_RouteIns_Duration)+ temp_min + "</b> "
-					+ activity.getResources().getString(R.string.text_RouteIns_Minutes) + " <b>" + temp_sec + "</b> "
+			dur = "<br>" + "<b>" + activity.getResources().getString(R.string.text_RouteIns_Duration)+ mins + "</b> "
+					+ activity.getResources().getString(R.string.text_RouteIns_Minutes) + " <b>" + secs + "</b> "
 					+ activity.getResources().getString(R.string.text_RouteIns_Seconds) + " </br>";
 		} else {
-			dur = "<br>" + "<b>" + activity.getResources().getString(R.string.text_RouteIns_Duration)+ temp_hr + "</b>  "
-					+ activity.getResources().getString(R.string.text_RouteIns_Hour) + " <b>" + temp_min + "</b> "
+			dur = "<br>" + "<b>" + activity.getResources().getString(R.string.text_RouteIns_Duration)+ hours + "</b>  "
+					+ activity.getResources().getString(R.string.text_RouteIns_Hour) + " <b>" + mins + "</b> "
 					+ activity.getResources().getString(R.string.text_RouteIns_Minutes)
-					+ "<b>" + temp_sec + "</b> " + activity.getResources().getString(R.string.text_RouteIns_Seconds)
+					+ "<b>" + secs + "</b> " + activity.getResources().getString(R.string.text_RouteIns_Seconds)
 					+ "</br>";
 		}
 
