@@ -156,32 +156,32 @@ public class PublicPlacesList {
 	 * and 10 mi gives 16.09 km.
 	 */
 	public void Calculate_radius_value() {
-		double milesvalue;
-		// The "" + prefix means km_value is never null, so only the empty case applies, and it
+		double convertedRadius;
+		// The "" + prefix means radiusText is never null, so only the empty case applies, and it
 		// shows "0.0".
-		String km_value = "" + StandardRouteActivity.mapObject.radius_value.getText();
+		String radiusText = "" + StandardRouteActivity.mapObject.radius_value.getText();
 
-		if (km_value == null || km_value.length() == 0) {
+		if (radiusText == null || radiusText.length() == 0) {
 			StandardRouteActivity.mapObject.radius_value_miles.setText("0.0");
 		} else {
 			if (radius_km_or_mi) {
 				// Text that does not parse, such as "." or "-", throws and is ignored. The
 				// previous converted value stays on screen.
 				try {
-					milesvalue = Double.parseDouble(km_value) * 0.621;
+					convertedRadius = Double.parseDouble(radiusText) * 0.621;
 					StandardRouteActivity.mapObject.radius_value_miles
 							.setText(""
 									+ new DecimalFormat("##.##")
-											.format(milesvalue));
+											.format(convertedRadius));
 				} catch (Exception e) {
 				}
 			} else {
 				try {
-					milesvalue = Double.parseDouble(km_value) * 1.609;
+					convertedRadius = Double.parseDouble(radiusText) * 1.609;
 					StandardRouteActivity.mapObject.radius_value_miles
 							.setText(""
 									+ new DecimalFormat("##.##")
-											.format(milesvalue));
+											.format(convertedRadius));
 				} catch (Exception e) {
 
 				}
