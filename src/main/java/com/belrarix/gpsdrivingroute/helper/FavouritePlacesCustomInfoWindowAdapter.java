@@ -104,12 +104,12 @@ public class FavouritePlacesCustomInfoWindowAdapter implements GoogleMap.InfoWin
 		selected_location.setLongitude(StandardRouteActivity.activeSourceLatLng.longitude);    
 
 		//Getting the Target locations
-		Location near_locations=new Location("locationA");
-		near_locations.setLatitude(targetplace.latitude);
-		near_locations.setLongitude(targetplace.longitude);    
+		Location target_location=new Location("locationA");
+		target_location.setLatitude(targetplace.latitude);
+		target_location.setLongitude(targetplace.longitude);    
 
 		
-		double distance_meter=selected_location.distanceTo(near_locations);
+		double distance_meter=selected_location.distanceTo(target_location);
 		//COnverting to different unit
 		double kilometers = distance_meter*0.001;
 		double miles = distance_meter*0.0006213;
