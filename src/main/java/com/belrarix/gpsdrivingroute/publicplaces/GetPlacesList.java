@@ -60,13 +60,13 @@ public class GetPlacesList {
 	 public ArrayList<Places> getResult(){
 		  Request request = new Request(url);
 		  String jString = request.sendRequest();
-	      ArrayList<Places> p = new ArrayList<Places>();
+	      ArrayList<Places> placesList = new ArrayList<Places>();
 		  try {
-			   p = parseDirection(jString);
+			   placesList = parseDirection(jString);
 			  } catch (JSONException e) {
 			   e.printStackTrace();
 			  }
-		     return p;
+		     return placesList;
 	 }
 	 
 	 
@@ -79,7 +79,7 @@ public class GetPlacesList {
 			    // results array throws.
 			    StandardRouteActivity.mapObject.Places_status=jObject.getString("status");
 			    JSONArray results = jObject.getJSONArray("results");
-			    ArrayList<Places> p = new ArrayList<Places>();
+			    ArrayList<Places> placesList = new ArrayList<Places>();
 			    
 				for (int i = 0; i < results.length(); i++) {
 					
@@ -100,10 +100,10 @@ public class GetPlacesList {
 				    Log.i("Places JSON Parser", name+" address "+address+" lacations "+lat+" "+lng+" , "+refernce);
 				    
 				    Places places=new Places(name, address, lat, lng,imagefile, refernce);
-				    p.add(places);		    
+				    placesList.add(places);		    
 				}
-			    Log.e("JSON PARSER_testing",""+p.size());
-			    return p;
+			    Log.e("JSON PARSER_testing",""+placesList.size());
+			    return placesList;
 		}
 		      return null;
 		   }
