@@ -51,8 +51,7 @@ public class SplashActivity extends Activity{
 	    handler.postDelayed(new Runnable() { 
 	         public void run() { 
 	        
-			String dd = "splash Started";
-			Log.d("check",dd);
+			Log.d("check","splash Started");
 			
 			
 	        try {
