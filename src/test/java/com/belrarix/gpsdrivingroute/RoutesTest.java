@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Routes, saved locations, search, nearby places and favourites on the main screen (issue 6). */
+/** Routes, saved locations, search, nearby places and favourites on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
 
