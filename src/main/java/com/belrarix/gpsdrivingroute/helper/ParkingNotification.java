@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.belrarix.gpsdrivingroute.R;
 import com.belrarix.gpsdrivingroute.activity.SplashActivity;
-import com.belrarix.gpsdrivingroute.p.AppInfo;
+import com.belrarix.gpsdrivingroute.util.AppInfo;
 
 /**
  * Posts the parking reminder, which opens SplashActivity with paramName "open_parking".
