@@ -30,6 +30,10 @@ public class GraphRequest {
         this.callback = callback;
     }
 
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, callback);
+    }
+
     public void executeAsync() {
         new AsyncTask<Void, Void, s>() {
             @Override

@@ -24,13 +24,13 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.facebook.d.o;
-import com.facebook.e_2;
-import com.facebook.g;
-import com.facebook.i;
-import com.facebook.m;
-import com.facebook.p;
-import com.facebook.s;
+import com.facebook.login.LoginResult;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.google.android.gms.a.f;
 import com.belrarix.gpsdrivingroute.R;
 import com.belrarix.gpsdrivingroute.application.VMMapApplication;
@@ -66,8 +66,8 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
     public enum FeedState  { FEED_LIST,FEED_COUNTRY_FILTER,FEED_STATE_FILTER,FEED_CITY_FILTER,FEED_FILTERED_LIST }
     public FeedState feedState = FeedState.FEED_LIST;
 
-    e_2 callbackManager;
-    com.facebook.e.c.b_2 shareDialog;
+    CallbackManager callbackManager;
+    com.facebook.share.widget.ShareDialog shareDialog;
 
     private Toolbar toolbar;
     private TabLayout tabLayout;
@@ -101,13 +101,13 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         analyticsTracker.a(true);
 
         //Initialize Facebook SDK
-        m.a(getApplicationContext());
-        callbackManager = e_2.a_2.a();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
 
         //FB login and share
-        com.facebook.d.m.a().a(callbackManager,loginCallback);
-        shareDialog = new com.facebook.e.c.b_2(this);
-        shareDialog.a(callbackManager,shareCallback);
+        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager,loginCallback);
+        shareDialog = new com.facebook.share.widget.ShareDialog(this);
+        shareDialog.registerCallback(callbackManager,shareCallback);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar();
@@ -199,7 +199,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         super.onActivityResult(requestCode, resultCode, data);
         // Activity results go to callbackManager, the same object the login and share callbacks
         // were registered with in onCreate.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -342,13 +342,13 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
      */
 
     //Login
-    g loginCallback = new g<o>() {
+    FacebookCallback loginCallback = new FacebookCallback<LoginResult>() {
         @Override
-        public void a(o loginResult) {
-            p.a(loginResult.a(),new p.c() {
+        public void onSuccess(LoginResult loginResult) {
+            GraphRequest.newMeRequest(loginResult.getAccessToken(),new GraphRequest.GraphJSONObjectCallback() {
                 @Override
-                public void a(JSONObject object, s response) {
-                    if(response.a()!=null){ //Error in user info request
+                public void onCompleted(JSONObject object, GraphResponse response) {
+                    if(response.getError()!=null){ //Error in user info request
                         Toast.makeText(SnapFeedActivity.this,getResources().getString(R.string.text_ErrorTryLater),Toast.LENGTH_SHORT).show();
                     } else {
                         //Update the  UI
@@ -366,11 +366,11 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
                                 .a());
                     }
                 }
-            }).j();
+            }).executeAsync();
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
             myFeedFragment.onLoginFailed();
 
@@ -385,7 +385,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         }
 
         @Override
-        public void a(i error) {
+        public void onError(FacebookException error) {
             MyFeedFragment myFeedFragment = ((MyFeedFragment) pagerAdapter.a(1));
             myFeedFragment.onLoginFailed();
 
@@ -401,12 +401,12 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
     };
 
     //Share
-    g<com.facebook.e.a_2.a_3> shareCallback = new g<com.facebook.e.a_2.a_3>() {
+    FacebookCallback<com.facebook.share.Sharer.Result> shareCallback = new FacebookCallback<com.facebook.share.Sharer.Result>() {
         @Override
-        public void a(com.facebook.e.a_2.a_3 result) {
-            // The success alert and event are sent only when result and result.a() are both
+        public void onSuccess(com.facebook.share.Sharer.Result result) {
+            // The success alert and event are sent only when result and result.getPostId() are both
             // non-null; otherwise the callback does nothing.
-            if (result != null && result.a() != null) {
+            if (result != null && result.getPostId() != null) {
                 analyticsTracker.a(new f.b_2()
                         .a("Feed Actions")
                         .b("FB share")
@@ -418,7 +418,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
                     getResources().getString(R.string.text_fb_share_cancelled),false);
 
@@ -430,7 +430,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         }
 
         @Override
-        public void a(i error) {
+        public void onError(FacebookException error) {
             new AlertDialogHelper().showAlert(SnapFeedActivity.this, getResources().getString(R.string.text_Title_Info),
                     getResources().getString(R.string.text_fb_share_failed),false);
 
@@ -496,7 +496,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
      */
     public void shareFeedToFacebook(PendingFeed feed){
         // If this check fails, the method returns without sharing and without telling the user.
-        if (com.facebook.e.c.b_2.a(com.facebook.e.b.d.class)) {
+        if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
 
             // The feed must have at least one image URL; with an empty list get(0) throws
             // IndexOutOfBoundsException. Only the first image is shared.
@@ -517,14 +517,14 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
                 // 77.25 gives a link whose al_applink_data value decodes to
                 // {"paramName":"open_snap_feed","feedLat":12.5,"feedLng":77.25,...}.
                 String tempLink = plId + "?al_applink_data=" + Uri.encode(parameters.toString());
-                com.facebook.e.b.d content = new com.facebook.e.b.d.a_2()
-                        .b(Uri.parse(imageUrl))
-                        .d("Check out this place!!!")
-                        .c("Shared via 'Snap Feed' feature " +
+                com.facebook.share.model.ShareLinkContent content = new com.facebook.share.model.ShareLinkContent.Builder()
+                        .setImageUrl(Uri.parse(imageUrl))
+                        .setContentTitle("Check out this place!!!")
+                        .setContentDescription("Shared via 'Snap Feed' feature " +
                                 "in " + AppInfo.getAppName(this) + " app by Example Studio")
-                        .a(Uri.parse(tempLink))
-                        .a();
-                shareDialog.a(content, com.facebook.e.c.b_2.b_3.FEED);
+                        .setContentUrl(Uri.parse(tempLink))
+                        .build();
+                shareDialog.show(content, com.facebook.share.widget.ShareDialog.Mode.FEED);
 
             } catch (JSONException ex){
                 // A JSONException while building the parameters skips the share with no message to
