@@ -23,11 +23,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.d.o;
-import com.facebook.e.c.b_2;
-import com.facebook.e_2;
-import com.facebook.g;
-import com.facebook.m;
+import com.facebook.login.LoginResult;
+import com.facebook.share.widget.ShareDialog;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.a.d;
 import com.google.android.gms.a.f;
 import com.google.android.gms.a.i;
@@ -56,8 +56,8 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
 
     public Typeface couponTypeface;
     public i tracker;
-    e_2 callbackManager;
-    b_2 shareDialog;
+    CallbackManager callbackManager;
+    ShareDialog shareDialog;
     // Coupon to share once the Facebook login has completed
     CouponTemplate pendingCoupon;
 
@@ -92,13 +92,13 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
             tvCouponListEmptyInfo.setVisibility(View.VISIBLE);
         }
 
-        m.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         // callbackManager must exist before the two registrations below receive it.
-        callbackManager = e_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
-        com.facebook.d.m.a().a(callbackManager, new g<o>() {
+        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // pendingCoupon is set only by a share click made while logged out. All three
                 // login outcomes clear it, so a later login does not share a stale coupon.
                 if (pendingCoupon != null) {
@@ -110,41 +110,41 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Toast.makeText(BusinessSavedCouponsActivity.this, getResources().getString(R.string.text_fbLoginCancelled), Toast.LENGTH_SHORT).show();
                 tracker.a(new f.b_2().a("Business Actions").b("FB Login").c("Login cancelled").a());
                 pendingCoupon = null;
             }
 
             @Override
-            public void a(com.facebook.i error) {
+            public void onError(com.facebook.FacebookException error) {
                 new AlertDialogHelper().showAlertDialog(BusinessSavedCouponsActivity.this, getResources().getString(R.string.text_Title_Info), getResources().getString(R.string.text_fb_share_failed), false);
                 tracker.a(new f.b_2().a("Business Actions").b("FB Login").c("Login error").a());
                 pendingCoupon = null;
             }
         });
 
-        shareDialog = new b_2(this);
+        shareDialog = new ShareDialog(this);
 
-        shareDialog.a(callbackManager, new g<com.facebook.e.a_2.a_3>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
-            public void a(com.facebook.e.a_2.a_3 result) {
-                // The success alert and event appear only when the result and its a() value are
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
+                // The success alert and event appear only when the result and its getPostId() value are
                 // both non-null. Otherwise this callback does nothing.
-                if (result != null && result.a() != null) {
+                if (result != null && result.getPostId() != null) {
                     tracker.a(new f.b_2().a("Business Actions").b("Coupon FB share").c("FB share success").a());
                     new AlertDialogHelper().showAlertDialog(BusinessSavedCouponsActivity.this, getResources().getString(R.string.text_Title_Info), getResources().getString(R.string.text_fb_share_coupon_success), true);
                 }
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 new AlertDialogHelper().showAlertDialog(BusinessSavedCouponsActivity.this, getResources().getString(R.string.text_Title_Info), getResources().getString(R.string.text_fb_share_cancelled), false);
                 tracker.a(new f.b_2().a("Business Actions").b("Coupon FB share").c("FB share canceled").a());
             }
 
             @Override
-            public void a(com.facebook.i error) {
+            public void onError(com.facebook.FacebookException error) {
                 new AlertDialogHelper().showAlertDialog(BusinessSavedCouponsActivity.this, getResources().getString(R.string.text_Title_Info), getResources().getString(R.string.text_fb_share_failed), false);
                 tracker.a(new f.b_2().a("Business Actions").b("Coupon FB share").c("FB share error").a());
             }
@@ -199,7 +199,7 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
         // Every activity result goes to callbackManager, the same object both callbacks in
         // onCreate were registered with. Removing this forwarding means neither login nor share
         // outcomes reach those callbacks.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public View createCouponView(CouponTemplate couponTemplate, int couponIndex) {
@@ -340,9 +340,9 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
     }
 
     private void shareCouponToFacebook(CouponTemplate coupon) {
-        // When b_2.a(...) returns false for this content class, nothing is shared and no message
+        // When ShareDialog.canShow(...) returns false for this content class, nothing is shared and no message
         // is shown.
-        if (b_2.a(com.facebook.e.b.d.class)) {
+        if (ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
             String imageUrl = "http://www.api.gdr.example/mybusiness/couponimgs/" + coupon.getCouponId() + ".png";
 
             JSONObject appLinkExtras = new JSONObject();
@@ -359,7 +359,7 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
                         .e("My test quote")
                         .a(Uri.parse(fbDeeplinkUrl))
                         .a();
-                shareDialog.a(content, b_2.b_3.FEED);
+                shareDialog.show(content, ShareDialog.Mode.FEED);
             } catch (JSONException joe) {
                 joe.printStackTrace();
             }

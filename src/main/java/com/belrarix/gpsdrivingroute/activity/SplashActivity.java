@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 import com.zentatec.ngx.SKDeveloperKeyException;
 import com.zentatec.ngx.SKMaps;
 import com.zentatec.ngx.SKMapsInitializationListener;
@@ -73,7 +73,7 @@ public class SplashActivity extends Activity implements
 
         appTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/gillsons.ttf");
-        m.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         Uri targetUrl =
                 applinks.InboundLinks.getTargetUrl(this, getIntent());
         if (targetUrl != null) {

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.facebook.e_2;
+import com.facebook.CallbackManager;
 import com.google.android.gms.a.f.b_2;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.SKMaps;
@@ -144,7 +144,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
 
     CardView[] cardViews;
 
-    e_2 callbackManager;
+    CallbackManager callbackManager;
 
     private int selectedPlaceIndex;
 

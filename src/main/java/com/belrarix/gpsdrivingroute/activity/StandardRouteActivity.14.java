@@ -140,7 +140,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     private InterstitialAd interstitialAd;
     public SKPosition currentPosition;
     CallbackManager callbackManager;
-    com.facebook.g facebookCallback;
+    com.facebook.FacebookCallback facebookCallback;
 
     public static String adviserVoiceCode;
 

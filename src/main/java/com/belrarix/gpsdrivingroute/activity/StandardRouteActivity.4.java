@@ -28,7 +28,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.facebook.e_2;
+import com.facebook.CallbackManager;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.analytics.HitBuilders;
@@ -74,7 +74,7 @@ public class StandardRouteActivity extends AppCompatActivity implements
     RouteAdapter placesAdapter;
     LocationStore historyStore;
     public int alternativeCount;
-    e_2 callbackManager;
+    CallbackManager callbackManager;
     View footerView;
     private VMMapApplication mapApplication;
     private SKMapSurfaceView mapSurfaceView;

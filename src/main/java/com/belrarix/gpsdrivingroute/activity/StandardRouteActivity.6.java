@@ -721,7 +721,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     int routeCount = 0;
     boolean followingPosition = false;
     View footerView;
-    com.facebook.g facebookCallback;
+    com.facebook.FacebookCallback facebookCallback;
 
     boolean isBackPressed = false;
     AppScreen appScreen = AppScreen.NONE;

@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amazon.device.iap.PurchasingListener;
-import com.facebook.e_2;
+import com.facebook.CallbackManager;
 import com.github.clans.fab.FloatingActionMenu;
 import com.zentatec.ngx.SKCategories;
 import com.zentatec.ngx.SKCoordinate;
@@ -136,7 +136,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     com.belrarix.gpsdrivingroute.database.local.LocalDatabase localDatabase;
     public int screenWidth;
     public int screenHeight;
-    e_2 callbackManager;
+    CallbackManager callbackManager;
     com.belrarix.gpsdrivingroute.billing.BillingHelper billingHelper;
     View headerView;
     private VMMapApplication mapApplication;
@@ -285,7 +285,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     Runnable hideRunnable;
     com.belrarix.gpsdrivingroute.billing.BillingHelper.OnPurchaseFinishedListener purchaseFinishedListener;
     PurchasingListener amazonPurchasingListener;
-    com.facebook.g facebookCallback;
+    com.facebook.FacebookCallback facebookCallback;
     com.belrarix.gpsdrivingroute.billing.BillingHelper.QueryInventoryFinishedListener inventoryListener;
     com.belrarix.gpsdrivingroute.billing.BillingHelper.OnConsumeFinishedListener consumeListener;
     com.samsung.android.sdk.iap.lib.b.e samsungPurchaseListener;
