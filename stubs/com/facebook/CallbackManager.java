@@ -23,8 +23,8 @@ public interface CallbackManager {
         }
     }
 
-    /** The one implementation, also under the alias e_2. */
-    class Impl implements e_2 {
+    /** The one implementation. */
+    class Impl implements CallbackManager {
         private final Map<Integer, Callback> callbacks = new HashMap<Integer, Callback>();
 
         public void registerCallback(int requestCode, Callback callback) {

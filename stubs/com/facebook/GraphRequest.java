@@ -35,22 +35,22 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
-        new AsyncTask<Void, Void, s>() {
+        new AsyncTask<Void, Void, GraphResponse>() {
             @Override
-            protected s doInBackground(Void... none) {
+            protected GraphResponse doInBackground(Void... none) {
                 return request();
             }
 
             @Override
-            protected void onPostExecute(s response) {
+            protected void onPostExecute(GraphResponse response) {
                 callback.onCompleted(response.getJSONObject(), response);
             }
         }.execute();
     }
 
-    s request() {
+    GraphResponse request() {
         if (accessToken == null) {
-            return new s(null, new FacebookRequestError());
+            return new GraphResponse(null, new FacebookRequestError());
         }
         HttpURLConnection connection = null;
         try {
@@ -66,11 +66,11 @@ public class GraphRequest {
             }
             JSONObject reply = new JSONObject(body.toString("UTF-8"));
             if (reply.has("error")) {
-                return new s(null, new FacebookRequestError());
+                return new GraphResponse(null, new FacebookRequestError());
             }
-            return new s(reply, null);
+            return new GraphResponse(reply, null);
         } catch (Exception e) {
-            return new s(null, new FacebookRequestError());
+            return new GraphResponse(null, new FacebookRequestError());
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -1,6 +1,5 @@
 /*
  * Stand-in for the Facebook SDK's GraphResponse: a Graph API reply, its JSON object or its error.
- * The stand-in hands it out as its alias com.facebook.s.
  */
 package com.facebook;
 

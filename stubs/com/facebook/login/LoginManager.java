@@ -15,8 +15,7 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.d.o;
-import com.facebook.i;
+import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -51,11 +50,11 @@ public class LoginManager {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 if (data != null && data.hasExtra(EXTRA_ERROR)) {
-                    callback.onError(new i(data.getStringExtra(EXTRA_ERROR)));
+                    callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));
                 } else if (resultCode == Activity.RESULT_OK && data != null) {
                     AccessToken token = new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID));
                     AccessToken.setCurrentAccessToken(token);
-                    callback.onSuccess(new o(token));
+                    callback.onSuccess(new LoginResult(token));
                 } else {
                     callback.onCancel();
                 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Facebook SDK's LoginResult: the token of a finished sign-in. The stand-in hands
- * it out as its alias com.facebook.d.o, so callbacks under either name receive it.
+ * Stand-in for the Facebook SDK's LoginResult: the token of a finished sign-in.
  */
 package com.facebook.login;
 
