@@ -228,8 +228,8 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         allFeedFragment.setFeedState(FeedState.FEED_LIST);
         // Page order is fixed: index 0 is All, index 1 is You. The login callbacks cast
         // pagerAdapter.getItem(1) to MyFeedFragment, so reordering or inserting pages breaks that cast.
-        pagerAdapter.a(allFeedFragment, getResources().getString(R.string.text_snapFieldFragmentTitle_All));
-        pagerAdapter.a(new MyFeedFragment(), getResources().getString(R.string.text_snapFieldFragmentTitle_You));
+        pagerAdapter.addFragment(allFeedFragment, getResources().getString(R.string.text_snapFieldFragmentTitle_All));
+        pagerAdapter.addFragment(new MyFeedFragment(), getResources().getString(R.string.text_snapFieldFragmentTitle_You));
 
         viewPager.setAdapter(pagerAdapter);
     }
@@ -633,7 +633,7 @@ public class SnapFeedActivity extends AppCompatActivity implements FeedStateList
         public int getCount() {
             return fragments.size();
         }
-        public void a(Fragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
