@@ -214,7 +214,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     private SKPOITrackerManager poiTrackerManager;
     private ArrayList<com.belrarix.gpsdrivingroute.model.RouteStatus> drawerEntries;
     private ItemTouchHelper itemTouchHelper;
-    private com.google.android.gms.ads.h interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private com.belrarix.gpsdrivingroute.dialog.DialogHelper adController;
     private com.belrarix.gpsdrivingroute.iap.AmazonIapHelper amazonIapHelper;
     private int selectedCategoryIndex;
