@@ -288,9 +288,9 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
                 if (com.facebook.a_2.a() != null) {
                     shareCouponToFacebook(couponTemplate);
                 } else {
-                    com.facebook.d.m.a().a(com.facebook.d.b_2.EVERYONE);
-                    com.facebook.d.m.a().a(BusinessSavedCouponsActivity.this, Arrays.asList("public_profile", "user_friends"));
-                    com.facebook.d.m.a().a(com.facebook.d.i.NATIVE_WITH_FALLBACK);
+                    com.facebook.login.LoginManager.getInstance().setDefaultAudience(com.facebook.login.DefaultAudience.EVERYONE);
+                    com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(BusinessSavedCouponsActivity.this, Arrays.asList("public_profile", "user_friends"));
+                    com.facebook.login.LoginManager.getInstance().setLoginBehavior(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK);
 
                     // Only one coupon is remembered. A second share click before login finishes
                     // replaces the first, and only the last one is shared on success.
@@ -352,13 +352,13 @@ public class BusinessSavedCouponsActivity extends AppCompatActivity {
                 appLinkExtras.put("storeLng", coupon.getStoreLng());
 
                 String fbDeeplinkUrl = AppInfo.getAppLinkUrl(BusinessSavedCouponsActivity.this) + "?al_applink_data=" + Uri.encode(appLinkExtras.toString());
-                com.facebook.e.b.d content = new com.facebook.e.b.d.a_2()
-                        .b(Uri.parse(imageUrl))
-                        .d("Check out this new OFFER!!!")
-                        .c("Shared via " + AppInfo.getAppName(BusinessSavedCouponsActivity.this) + " app by Northwind Apps")
-                        .e("My test quote")
-                        .a(Uri.parse(fbDeeplinkUrl))
-                        .a();
+                com.facebook.share.model.ShareLinkContent content = new com.facebook.share.model.ShareLinkContent.Builder()
+                        .setImageUrl(Uri.parse(imageUrl))
+                        .setContentTitle("Check out this new OFFER!!!")
+                        .setContentDescription("Shared via " + AppInfo.getAppName(BusinessSavedCouponsActivity.this) + " app by Northwind Apps")
+                        .setQuote("My test quote")
+                        .setContentUrl(Uri.parse(fbDeeplinkUrl))
+                        .build();
                 shareDialog.show(content, ShareDialog.Mode.FEED);
             } catch (JSONException joe) {
                 joe.printStackTrace();

@@ -679,9 +679,9 @@ public class StandardRouteActivity extends AppCompatActivity
                 getStartedButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.facebook.d.m.a().a(com.facebook.d.b_2.EVERYONE);
-                        com.facebook.d.m.a().a(StandardRouteActivity.this, Arrays.asList("public_profile", "user_friends"));
-                        com.facebook.d.m.a().a(com.facebook.d.i.NATIVE_WITH_FALLBACK);
+                        com.facebook.login.LoginManager.getInstance().setDefaultAudience(com.facebook.login.DefaultAudience.EVERYONE);
+                        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(StandardRouteActivity.this, Arrays.asList("public_profile", "user_friends"));
+                        com.facebook.login.LoginManager.getInstance().setLoginBehavior(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK);
                         helpDialog.dismiss();
                     }
                 });
