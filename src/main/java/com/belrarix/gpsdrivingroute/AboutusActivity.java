@@ -260,7 +260,7 @@ public class AboutusActivity extends Activity {
 					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					sharingIntent.setType("text/plain");
 					// sShareURL is filled in by the store checks at the end of contentAboutUs. For
-					// "slideme" it is never set, but this icon is hidden in that case.
+					// "slideme" and "amazonApps" it is never set, but this icon is hidden then.
 					sharingIntent.putExtra(Intent.EXTRA_TEXT, sShareURL);
 					startActivity(Intent.createChooser(sharingIntent,getResources().getString(R.string.text_AppStore_Share)));
 				}
@@ -441,8 +441,9 @@ public class AboutusActivity extends Activity {
 			});
 			
 				// Store flavour decides the visible store icons and the text shared by the share
-				// icon. "slideme" hides the share icon and the whole store section. Any other name
-				// leaves every view visible and sShareURL unset.
+				// icon. "slideme" hides the share icon and the whole store section, and "amazonApps",
+				// which has no link to share, hides the share icon. Any other name leaves every view
+				// visible and sShareURL unset.
 				if(sAppStoreName.equals("googlePlayApps"))
 				{
 					samsungStoreImageView.setVisibility(View.GONE);
@@ -460,6 +461,8 @@ public class AboutusActivity extends Activity {
 					appStoreLinearLayout.setVisibility(View.GONE);
 				} else if(sAppStoreName.equals("allStore")) {
 					sShareURL = getResources().getString(R.string.share_all_text);
+				} else if(sAppStoreName.equals("amazonApps")) {
+					appShareImageView.setVisibility(View.GONE);
 				}
 				
 				// Resetting to "0" means onFacebookProcess always starts a fresh fetch when the

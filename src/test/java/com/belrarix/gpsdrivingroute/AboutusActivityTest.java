@@ -60,6 +60,16 @@ public class AboutusActivityTest {
 	}
 
 	@Test
+	public void aStoreWithNoShareLinkHidesTheShareIcon() throws Exception {
+		ParkingNavigationActivityTest.mainScreen(host).findViewById(R.id.menu_ll_infosetting).performClick();
+		host.settle();
+		AboutusActivity a = (AboutusActivity) host.top();
+		a.sAppStoreName = "amazonApps";
+		a.setContentView(a.contentAboutUs());
+		assertEquals(View.GONE, a.findViewById(1344).getVisibility());
+	}
+
+	@Test
 	public void aPaidRemoveAdsMakesTheUserPremiumAndTheAdViewGoes() throws Exception {
 		StandardRouteActivity main = ParkingNavigationActivityTest.mainScreen(host);
 		Field adField = StandardRouteActivity.class.getDeclaredField("adView_CUSTOM_SIZE");

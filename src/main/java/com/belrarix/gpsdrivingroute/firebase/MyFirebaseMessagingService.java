@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
@@ -142,7 +144,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
         catch (Exception e){
-            Toast.makeText(this,"Sorry application did not open",Toast.LENGTH_SHORT).show();
+            // Messages arrive on a worker thread, so the toast is shown from the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MyFirebaseMessagingService.this,"Sorry application did not open",Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
     }

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.belrarix.gpsdrivingroute.Host;
 import com.belrarix.gpsdrivingroute.ParkingNavigationActivity;
@@ -51,8 +53,14 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void aDataOnlyPushPostsNothingAndSaysSo() {
-        deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("paramName", "open_snap_feed"));
+    public void aDataOnlyPushPostsNothingAndSaysSo() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Bundle data = new Bundle();
+        data.putString("paramName", "open_snap_feed");
+        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(data))); // as Firebase hands it over
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(notifications).getNotification(0));
         assertEquals("Sorry application did not open", ShadowToast.getTextOfLatestToast());
