@@ -749,7 +749,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
             showGpsUnavailableInfo();
         }
         if (animator == null) {
-            startTintAnimator();
+            initTintAnimator();
         }
         startTintAnimation();
     }

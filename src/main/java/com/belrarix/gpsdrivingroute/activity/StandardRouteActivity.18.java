@@ -454,7 +454,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     private class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            selectItem(position);
+            selectDrawerItem(position);
         }
     }
 

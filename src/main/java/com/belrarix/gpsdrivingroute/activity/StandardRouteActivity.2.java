@@ -155,7 +155,7 @@ public class StandardRouteActivity extends AppCompatActivity implements SensorEv
     private class ListItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            StandardRouteActivity.this.selectItem(position);
+            StandardRouteActivity.this.selectDrawerItem(position);
         }
     }
 

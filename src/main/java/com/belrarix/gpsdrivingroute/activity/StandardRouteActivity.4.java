@@ -206,12 +206,12 @@ public class StandardRouteActivity extends AppCompatActivity implements
     }
 
     /**
-     * Forwards the tapped drawer row position to selectItem unchanged.
+     * Forwards the tapped drawer row position to selectDrawerItem unchanged.
      */
     private class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            StandardRouteActivity.this.selectItem(position);
+            StandardRouteActivity.this.selectDrawerItem(position);
         }
     }
 
